@@ -1,0 +1,72 @@
+package com.Azure.PushNotificationAmzon;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.amazon.device.messaging.ADM;
+import com.microsoft.windowsazure.messaging.NotificationHub;
+import com.unity3d.player.UnityPlayer;
+
+public class Register {
+	public static final String LOG_TAG = "KAAzure";
+	/**
+	 * Static so that KAMessageHandler's callbacks can reach the hub through getNotificationHub.
+	 */
+	private static NotificationHub mHub;
+
+	public Register(String hubName, String hubListenConnectionString,
+			String title, String[] inTags) {
+		
+		Log.v(LOG_TAG, "Inside Native code");
+
+		KAMessageHandler.Title = title;
+				// Must be assigned before ADM calls onRegistered, or the hub registration there
+				// fails.
+				mHub = new NotificationHub(hubName,
+				hubListenConnectionString, UnityPlayer.currentActivity);
+		registerWithNotificationHubs(inTags);
+	}
+
+	private void registerWithNotificationHubs(final String[] inTags) {
+		final ADM adm = new ADM(UnityPlayer.currentActivity);
+
+		// With no ADM ID yet, registration is asynchronous. The hub is then registered in
+		// onRegistered, without inTags, and Unity gets no success message.
+		if (adm.getRegistrationId() == null) {
+			adm.startRegister();
+		} else {
+			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+				public void run() {
+					new AsyncTask<Object, Object, Object>() {
+						@Override
+						protected Object doInBackground(Object... params) {
+							try {
+								// An existing ADM ID is registered immediately with the requested
+								// tags.
+								String nhRegistrationId = getNotificationHub()
+										.register(adm.getRegistrationId(),inTags)
+										.getRegistrationId();
+								UnityPlayer.UnitySendMessage(
+										"AzurePushNotifcation",
+										"OnRegisterSuccess", nhRegistrationId);
+								Log.v(LOG_TAG,
+										"Registration Success... RegistrationID: "
+												+ nhRegistrationId);
+							} catch (Exception e) {
+								Log.e(LOG_TAG,
+										"Failed registration with hub", e);
+								return e;
+							}
+
+							return null;
+						}
+					}.execute(null, null, null);
+				}
+			});
+		}
+	}
+
+	public static NotificationHub getNotificationHub() {
+		return mHub;
+	}
+}

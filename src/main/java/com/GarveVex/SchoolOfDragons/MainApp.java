@@ -1,0 +1,11 @@
+package com.GarveVex.SchoolOfDragons;
+
+import android.app.Application;
+
+public class MainApp extends Application {
+    
+    @Override 
+    public void onCreate() {
+        super.onCreate();
+    }
+}
