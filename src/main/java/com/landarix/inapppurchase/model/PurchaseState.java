@@ -1,0 +1,7 @@
+package com.landarix.inapppurchase.model;
+
+public enum PurchaseState {
+	PURCHASED,
+	CANCELED,
+	REFUNDED;
+}

@@ -1,0 +1,5 @@
+package com.landarix.inapppurchase.service;
+
+public interface AsyncListener {
+	void onInternalError(Throwable error);
+}

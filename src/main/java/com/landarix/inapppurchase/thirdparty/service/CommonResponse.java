@@ -1,0 +1,4 @@
+package com.landarix.inapppurchase.thirdparty.service;
+
+public interface CommonResponse {
+}

@@ -1,0 +1,7 @@
+package com.landarix.inapppurchase.thirdparty.service.consumepurchasedproduct;
+
+import com.landarix.inapppurchase.thirdparty.service.AsyncWithUnbindServiceListener;
+
+public interface ConsumePurchasedProductListener extends AsyncWithUnbindServiceListener {
+	void onConsumePurchasedProductResponse(ConsumePurchasedProductResponse response);
+}
