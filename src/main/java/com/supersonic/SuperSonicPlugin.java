@@ -22,6 +22,8 @@ import org.json.JSONObject;
 public class SuperSonicPlugin implements OnBrandConnectStateChangedListener 
 {
 
+	static final String TAG = "SSA SDK Unity";
+
 	private static SuperSonicPlugin _instance;
 	
 	/**

@@ -60,7 +60,7 @@ public class SupersonicHelper {
             json = new JSONObject(userInfoJSON);
         }
         catch (JSONException e) {
-            Log.i(SupersonicPlugin.TAG, "failed to parse userInfoJSON: " + e.getMessage());
+            Log.i(SuperSonicPlugin.TAG, "failed to parse userInfoJSON: " + e.getMessage());
             return null;
         }
 
@@ -73,7 +73,7 @@ public class SupersonicHelper {
                 userInfo.put(key, json.getString(key));
             }
             catch (JSONException e) {
-                Log.i(SupersonicPlugin.TAG, "failed to extract userInfo paramter for key: " + key + ", error: " + e.getMessage());
+                Log.i(SuperSonicPlugin.TAG, "failed to extract userInfo paramter for key: " + key + ", error: " + e.getMessage());
             }
         }
 

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.landarix.store.BillingService;
+import localserver.LocalServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -16,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.Reader;
 import java.io.StreamTokenizer;
@@ -26,6 +33,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
 
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<String, Object> names = new HashMap<String, Object>();
 	private StreamTokenizer in;
 
@@ -48,6 +57,14 @@ public class UnityHost {
 	public void run() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		System.out.println("application: " + context.getClass().getName());
+		if (Boolean.getBoolean("log")) {
+			ShadowLog.stream = System.out;
+		}
+		try {
+			LocalServer.get();
+		} catch (java.net.BindException e) {
+			System.out.println("local server already running");
+		}
 		launch();
 		System.out.println("launched: " + UnityPlayer.currentActivity.getClass().getName());
 		names.put("activity", UnityPlayer.currentActivity);
@@ -71,7 +88,7 @@ public class UnityHost {
 	}
 
 	/** The device's part: the store app is installed and answers its billing action. */
-	static BillingService installStore() {
+	public static BillingService installStore() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		app.setUnbindServiceCallsOnServiceDisconnected(false);
 		BillingService store = Robolectric.setupService(BillingService.class);
@@ -80,9 +97,46 @@ public class UnityHost {
 		return store;
 	}
 
+	/**
+	 * The device's part for activities the code started: one of the app's own is created and
+	 * resumed, and the accelerometer gives it a first reading (the phone held upright); any other
+	 * (a browser page) is only shown.
+	 */
+	public static List<Activity> startActivities() throws Exception {
+		List<Activity> started = new ArrayList<Activity>();
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			System.out.println("activity started: " + intent + (intent.getData() == null ? "" : " " + intent.getData()));
+			if (intent.getComponent() != null) {
+				screens.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+				started.add(screens.get(screens.size() - 1).get());
+				SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+				shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+						sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {0f, 9.81f, 0f}).build());
+				settle();
+			}
+		}
+		return started;
+	}
+
+	/** An activity that has finished is taken through onPause, onStop and onDestroy. */
+	public static void closeFinished() {
+		for (java.util.Iterator<ActivityController<? extends Activity>> i = screens.iterator(); i.hasNext(); ) {
+			ActivityController<? extends Activity> screen = i.next();
+			if (screen.get().isFinishing()) {
+				i.remove();
+				screen.pause().stop().destroy();
+				System.out.println("activity finished: " + screen.get().getClass().getName());
+			}
+		}
+	}
+
 	/** Starts the launcher activity, as the device's home screen does. */
-	static Activity launch() throws Exception {
+	public static Activity launch() throws Exception {
+		screens.clear();
 		installStore();
+		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -107,6 +161,7 @@ public class UnityHost {
 				names.put(target, value);
 			}
 			settle();
+			startActivities();
 			System.out.println("= " + value);
 		} catch (Throwable t) {
 			settle();
@@ -130,8 +185,11 @@ public class UnityHost {
 		return tokens;
 	}
 
-	/** Runs the main looper until background work has posted back, for a bounded time. */
-	static void settle() {
+	/**
+	 * Runs the main looper, its clock keeping pace with real time, until background work has
+	 * posted back and nothing has happened for half a second, for a bounded time.
+	 */
+	public static void settle() {
 		long deadline = System.currentTimeMillis() + Long.getLong("settle.ms", 3000);
 		long quiet = 0;
 		while (System.currentTimeMillis() < deadline && quiet < 500) {
@@ -142,10 +200,13 @@ public class UnityHost {
 				} catch (InterruptedException e) {
 					return;
 				}
+				// the app's clock keeps pace, so delayed posts come due
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			} else {
 				shadowOf(Looper.getMainLooper()).idle();
 				quiet = 0;
 			}
+			closeFinished();
 		}
 	}
 

@@ -35,14 +35,20 @@ public class UnityMessages extends ExternalResource {
 		return messages;
 	}
 
-	/** The message text of the last message sent to object.method, or null. */
+	/**
+	 * The message text of the last message sent to object.method, or null when none has come
+	 * within a few seconds.
+	 */
 	public String last(String objectAndMethod) {
+		long deadline = System.currentTimeMillis() + 5000;
 		String found = null;
-		for (String m : all()) {
-			if (m.startsWith(objectAndMethod + ": ")) {
-				found = m.substring(objectAndMethod.length() + 2);
+		do {
+			for (String m : all()) {
+				if (m.startsWith(objectAndMethod + ":")) {
+					found = m.substring(objectAndMethod.length() + 1).trim();
+				}
 			}
-		}
+		} while (found == null && System.currentTimeMillis() < deadline);
 		return found;
 	}
 }

@@ -35,15 +35,15 @@ import com.lanrania.sdk.data.Config;
 import com.lanrania.sdk.data.ISRequestQueue;
 import com.lanrania.sdk.data.Interstitial;
 import com.lanrania.sdk.data.Offer;
-import com.lanrania.sdk.volley.Request;
-import com.lanrania.sdk.volley.RequestQueue;
-import com.lanrania.sdk.volley.Response;
-import com.lanrania.sdk.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lanrania.sdk.volley.VolleyErrorHelper;
-import com.lanrania.sdk.volley.toolbox.ImageLoader;
-import com.lanrania.sdk.volley.toolbox.ImageLoader.ImageContainer;
-import com.lanrania.sdk.volley.toolbox.ImageLoader.ImageListener;
-import com.lanrania.sdk.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
 
@@ -467,6 +467,12 @@ public class FullScreenAdActivity extends Activity implements SensorEventListene
             
             Logger.i(TAG, "Ad Image: " + isImmediate);
             
+            // On a cache miss the loader first answers at once with no bitmap; the real answer
+            // follows, and only that one starts the timer and the fade-in.
+            if (isImmediate && response.getBitmap() == null) {
+                return;
+            }
+            
             // The countdown starts when the image response arrives, not when the activity is
             // created. The one-second tick interval is unused because onTick is empty.
             if (mClosingTime > 0) {
@@ -572,7 +578,7 @@ public class FullScreenAdActivity extends Activity implements SensorEventListene
         
         // Fire-and-forget GET. The response body and any error are ignored.
         JsonObjectRequest countImpRequest = new JsonObjectRequest(
-                Request.Method.GET, countImpressionsUrl, null, 
+                Request.Method.GET, countImpressionsUrl, (JSONObject) null, 
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -2,7 +2,7 @@ package com.lanrania.sdk.data;
 
 import android.content.Context;
 
-import com.lanrania.sdk.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.lanrania.sdk.volley.toolbox.Volley;
 
 public class ISRequestQueue {

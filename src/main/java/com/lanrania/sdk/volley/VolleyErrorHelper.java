@@ -1,5 +1,13 @@
 package com.lanrania.sdk.volley;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+
 public class VolleyErrorHelper {
     private static String GENERIC_ERROR = "Generic Error";
     private static String NO_INTERNET_ERROR = "No Internet Error";

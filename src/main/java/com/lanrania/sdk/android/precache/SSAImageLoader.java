@@ -2,10 +2,11 @@ package com.lanrania.sdk.android.precache;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 import com.lanrania.sdk.android.LanraNiaPublisherAgent;
-import com.lanrania.sdk.volley.RequestQueue;
-import com.lanrania.sdk.volley.toolbox.ImageLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import com.lanrania.sdk.volley.toolbox.Volley;
 
 /**
