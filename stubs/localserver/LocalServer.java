@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers the bundled SDKs talk to (ad servers, the messaging SDK's storage),
  * which can't be had: a small HTTP server on 127.0.0.1. GET serves files from a data folder
- * (the query is ignored); POST stores the body it gets and answers 201. Run it with
+ * (the query is ignored; a folder gives its index.html); POST stores the body it gets and
+ * answers 201. Run it with
  *   java stubs/localserver/LocalServer.java [port] [data folder]
  * (8765 and stubs/server-data by default).
  */
@@ -53,10 +54,14 @@ public class LocalServer {
 		String method = exchange.getRequestMethod();
 		String path = exchange.getRequestURI().getPath();
 		requests.add(method + " " + exchange.getRequestURI());
+		System.err.println("local server: " + method + " " + exchange.getRequestURI());
 		byte[] body = read(exchange.getRequestBody());
 		try {
 			if (method.equals("GET")) {
 				File file = new File(data, path).getCanonicalFile();
+				if (file.isDirectory()) {
+					file = new File(file, "index.html");
+				}
 				if (!file.getPath().startsWith(data.getCanonicalPath()) || !file.isFile()) {
 					exchange.sendResponseHeaders(404, -1);
 					return;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class CookiePlugin extends Plugin {
 	private static final Pattern KEY_VALUE_EXTRACTOR = Pattern
-			.compile("([^=]+)=([^;$]*)");
+			.compile("([^=;\\s][^=;]*)=([^;$]*)");
 
 	private static final String GET_COOKIES_ACTION = "getCookies";
 	private static final String DELETE_COOKIE_ACTION = "deleteCookie";
@@ -88,7 +88,7 @@ public class CookiePlugin extends Plugin {
 		String fullUrlString = uri.toString();
 		String cookiesString = CookieManager.getInstance().getCookie(
 				fullUrlString);
-		String[] splitCookies = cookiesString.split(";");
+		String[] splitCookies = cookiesString.split(";\\s*");
 
 		for (String cookie : splitCookies) { // loop thru cookies to see if
 												// cookie exists
