@@ -1,6 +1,7 @@
 package com.GarveVex.SchoolOfDragons;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -100,7 +101,7 @@ public class UnityHost {
 	/**
 	 * The device's part for activities the code started: one of the app's own is created and
 	 * resumed, and the accelerometer gives it a first reading (the phone held upright); any other
-	 * (a browser page) is only shown.
+	 * (a browser page) is only shown. Started services are created and given their intent.
 	 */
 	public static List<Activity> startActivities() throws Exception {
 		List<Activity> started = new ArrayList<Activity>();
@@ -115,6 +116,12 @@ public class UnityHost {
 						sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {0f, 9.81f, 0f}).build());
 				settle();
 			}
+		}
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			System.out.println("service started: " + intent);
+			Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+					.create().startCommand(0, 1);
+			settle();
 		}
 		return started;
 	}

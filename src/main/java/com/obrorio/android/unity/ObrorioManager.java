@@ -17,6 +17,14 @@ public class ObrorioManager extends BaseObrorioManager
 	private String unitySendMessageObjectName = null;
 	private String unitySendMessageMethodName = null;
 
+	/**
+	 * Sets the Unity object and method that the events go to.
+	 */
+	private void registerUnitySendMessage(String objectName, String methodName) {
+		unitySendMessageObjectName = objectName;
+		unitySendMessageMethodName = methodName;
+	}
+
 	private void UnitySendMessage(String event) {
 		// Events are forwarded only when both the object and method names are set. Otherwise they
 		// are silently dropped.
