@@ -397,9 +397,9 @@ class Campaign implements Serializable {
         TrigAppOpenState = CursorValues.getString(cursor, "TrigAppOpenState");
         TrigAppOpenEnabled = CursorValues.getInt(cursor, "TrigAppOpenEnabled") == 1;
         TrigAppPackageUrl = CursorValues.getString(cursor, "TrigAppPackageUrl");
-        // Each list column holds the JSON text written by StringUtils.listToJson in
+        // Each list column holds the JSON text written by StringUtils.stringListToJson in
         // toContentValues(), and the two helpers have to agree on that format.
-        TrigAppPackageUrls = StringUtils.jsonToList(CursorValues.getString(cursor, "TrigAppPackageUrls"));
+        TrigAppPackageUrls = StringUtils.parseStringList(CursorValues.getString(cursor, "TrigAppPackageUrls"));
         TrigBackLightLevel = CursorValues.getFloat(cursor, "TrigBackLightLevel");
         TrigBatteryChargingStatus = CursorValues.getString(cursor, "TrigBatteryChargingStatus");
         TrigBatteryChargingType = CursorValues.getString(cursor, "TrigBatteryChargingType");
@@ -417,7 +417,7 @@ class Campaign implements Serializable {
         TrigBrightnessOperator = CursorValues.getString(cursor, "TrigBrightnessOperator");
         TrigConnectivityEnabled = CursorValues.getInt(cursor, "TrigConnectivityEnabled") == 1;
         TrigConnectivityWifiName = CursorValues.getString(cursor, "TrigConnectivityWifiName");
-        TrigConnectivityWifiNames = StringUtils.jsonToList(CursorValues.getString(cursor, "TrigConnectivityWifiNames"));
+        TrigConnectivityWifiNames = StringUtils.parseStringList(CursorValues.getString(cursor, "TrigConnectivityWifiNames"));
         TrigConnectivityWifiNameOperator = CursorValues.getString(cursor, "TrigConnectivityWifiNameOperator");
         TrigCust1 = CursorValues.getString(cursor, "TrigCust1");
         TrigCust10 = CursorValues.getString(cursor, "TrigCust10");
@@ -499,14 +499,14 @@ class Campaign implements Serializable {
         TrigLinearAcceleratorZMin = CursorValues.getFloat(cursor, "TrigLinearAcceleratorZMin");
         TrigLocaleEnabled = CursorValues.getInt(cursor, "TrigLocaleEnabled") == 1;
         TrigLocaleLanguage = CursorValues.getString(cursor, "TrigLocaleLanguage");
-        TrigLocaleLanguages = StringUtils.jsonToList(CursorValues.getString(cursor, "TrigLocaleLanguages"));
+        TrigLocaleLanguages = StringUtils.parseStringList(CursorValues.getString(cursor, "TrigLocaleLanguages"));
         TrigLocaleLanguageOperator = CursorValues.getString(cursor, "TrigLocaleLanguageOperator");
         TrigLocaleRegion = CursorValues.getString(cursor, "TrigLocaleRegion");
-        TrigLocaleRegions = StringUtils.jsonToList(CursorValues.getString(cursor, "TrigLocaleRegions"));
+        TrigLocaleRegions = StringUtils.parseStringList(CursorValues.getString(cursor, "TrigLocaleRegions"));
         TrigLocaleRegionOperator = CursorValues.getString(cursor, "TrigLocaleRegionOperator");
         TrigLocationCellId = CursorValues.getString(cursor, "TrigLocationCellId");
         TrigLocationCountry = CursorValues.getString(cursor, "TrigLocationCountry");
-        TrigLocationCountries = StringUtils.jsonToList(CursorValues.getString(cursor, "TrigLocationCountries"));
+        TrigLocationCountries = StringUtils.parseStringList(CursorValues.getString(cursor, "TrigLocationCountries"));
         TrigLocationEnabled = CursorValues.getInt(cursor, "TrigLocationEnabled") == 1;
         TrigLocationGeoLat = CursorValues.getString(cursor, "TrigLocationGeoLat");
         TrigLocationGeoLong = CursorValues.getString(cursor, "TrigLocationGeoLong");
@@ -520,7 +520,7 @@ class Campaign implements Serializable {
         TrigMemoryEnabled = CursorValues.getInt(cursor, "TrigMemoryEnabled") == 1;
         TrigMobileOperatorEnabled = CursorValues.getInt(cursor, "TrigMobileOperatorEnabled") == 1;
         TrigMobileOperatorMccMnc = CursorValues.getString(cursor, "TrigMobileOperatorMccMnc");
-        TrigMobileOperatorMccMncs = StringUtils.jsonToList(CursorValues.getString(cursor, "TrigMobileOperatorMccMncs"));
+        TrigMobileOperatorMccMncs = StringUtils.parseStringList(CursorValues.getString(cursor, "TrigMobileOperatorMccMncs"));
         TrigMobileOperatorName = CursorValues.getString(cursor, "TrigMobileOperatorName");
         TrigMobileOperatorOperator = CursorValues.getString(cursor, "TrigMobileOperatorOperator");
         TrigNoiseEnabled = CursorValues.getInt(cursor, "TrigNoiseEnabled") == 1;
@@ -573,7 +573,7 @@ class Campaign implements Serializable {
         TrigWeatherTemperatureMin = CursorValues.getInt(cursor, "TrigWeatherTemperatureMin");
         TrigWeatherTemperatureOperator = CursorValues.getString(cursor, "TrigWeatherTemperatureOperator");
         TrigWifiAvailableSsid = CursorValues.getString(cursor, "TrigWifiAvailableSsid");
-        TrigWifiAvailableSsids = StringUtils.jsonToList(CursorValues.getString(cursor, "TrigWifiAvailableSsids"));
+        TrigWifiAvailableSsids = StringUtils.parseStringList(CursorValues.getString(cursor, "TrigWifiAvailableSsids"));
         TrigWifiAvailableSsidOperator = CursorValues.getString(cursor, "TrigWifiAvailableSsidOperator");
         TrigWifiStatus = CursorValues.getString(cursor, "TrigWifiStatus");
 
@@ -699,8 +699,8 @@ class Campaign implements Serializable {
         values.put("TrigAppOpenState", TrigAppOpenState);
         values.put("TrigAppPackageUrl", TrigAppPackageUrl);
         // Lists are stored as one JSON string per column and turned back into lists by
-        // StringUtils.jsonToList when read.
-        values.put("TrigAppPackageUrls", StringUtils.listToJson(TrigAppPackageUrls));
+        // StringUtils.parseStringList when read.
+        values.put("TrigAppPackageUrls", StringUtils.stringListToJson(TrigAppPackageUrls));
         values.put("TrigBackLightLevel", TrigBackLightLevel);
         values.put("TrigBatteryChargingStatus", TrigBatteryChargingStatus);
         values.put("TrigBatteryChargingType", TrigBatteryChargingType);
@@ -718,7 +718,7 @@ class Campaign implements Serializable {
         values.put("TrigBrightnessOperator", TrigBrightnessOperator);
         values.put("TrigConnectivityEnabled", TrigConnectivityEnabled);
         values.put("TrigConnectivityWifiName", TrigConnectivityWifiName);
-        values.put("TrigConnectivityWifiNames", StringUtils.listToJson(TrigConnectivityWifiNames));
+        values.put("TrigConnectivityWifiNames", StringUtils.stringListToJson(TrigConnectivityWifiNames));
         values.put("TrigConnectivityWifiNameOperator", TrigConnectivityWifiNameOperator);
         values.put("TrigCust1", TrigCust1);
         values.put("TrigCust10", TrigCust10);
@@ -800,14 +800,14 @@ class Campaign implements Serializable {
         values.put("TrigLinearAcceleratorZMin", TrigLinearAcceleratorZMin);
         values.put("TrigLocaleEnabled", TrigLocaleEnabled);
         values.put("TrigLocaleLanguage", TrigLocaleLanguage);
-        values.put("TrigLocaleLanguages", StringUtils.listToJson(TrigLocaleLanguages));
+        values.put("TrigLocaleLanguages", StringUtils.stringListToJson(TrigLocaleLanguages));
         values.put("TrigLocaleLanguageOperator", TrigLocaleLanguageOperator);
         values.put("TrigLocaleRegion", TrigLocaleRegion);
-        values.put("TrigLocaleRegions", StringUtils.listToJson(TrigLocaleRegions));
+        values.put("TrigLocaleRegions", StringUtils.stringListToJson(TrigLocaleRegions));
         values.put("TrigLocaleRegionOperator", TrigLocaleRegionOperator);
         values.put("TrigLocationCellId", TrigLocationCellId);
         values.put("TrigLocationCountry", TrigLocationCountry);
-        values.put("TrigLocationCountries", StringUtils.listToJson(TrigLocationCountries));
+        values.put("TrigLocationCountries", StringUtils.stringListToJson(TrigLocationCountries));
         values.put("TrigLocationEnabled", TrigLocationEnabled);
         values.put("TrigLocationGeoLat", TrigLocationGeoLat);
         values.put("TrigLocationGeoLong", TrigLocationGeoLong);
@@ -821,7 +821,7 @@ class Campaign implements Serializable {
         values.put("TrigMemoryEnabled", TrigMemoryEnabled);
         values.put("TrigMobileOperatorEnabled", TrigMobileOperatorEnabled);
         values.put("TrigMobileOperatorMccMnc", TrigMobileOperatorMccMnc);
-        values.put("TrigMobileOperatorMccMncs", StringUtils.listToJson(TrigMobileOperatorMccMncs));
+        values.put("TrigMobileOperatorMccMncs", StringUtils.stringListToJson(TrigMobileOperatorMccMncs));
         values.put("TrigMobileOperatorName", TrigMobileOperatorName);
         values.put("TrigMobileOperatorOperator", TrigMobileOperatorOperator);
         values.put("TrigNoiseEnabled", TrigNoiseEnabled);
@@ -878,7 +878,7 @@ class Campaign implements Serializable {
         values.put("TrigWeatherTemperatureMin", TrigWeatherTemperatureMin);
         values.put("TrigWeatherTemperatureOperator", TrigWeatherTemperatureOperator);
         values.put("TrigWifiAvailableSsid", TrigWifiAvailableSsid);
-        values.put("TrigWifiAvailableSsids", StringUtils.listToJson(TrigWifiAvailableSsids));
+        values.put("TrigWifiAvailableSsids", StringUtils.stringListToJson(TrigWifiAvailableSsids));
         values.put("TrigWifiAvailableSsidOperator", TrigWifiAvailableSsidOperator);
         values.put("TrigWifiStatus", TrigWifiStatus);
 
@@ -959,7 +959,7 @@ class Campaign implements Serializable {
      * && binds tighter than ||, so this is true for any interactive display message, or for an
      * offline push whose push type is URL. An ONLINE_PUSH with a URL push type gives false.
      */
-    boolean isInteractiveOrUrlPush() {
+    boolean isActionable() {
         return getMediaType() == MediaType.INTERACTIVE_DISPLAY_MESSAGE ||
                 getMediaType() == MediaType.OFFLINE_PUSH && getPushType() == PushType.URL;
     }

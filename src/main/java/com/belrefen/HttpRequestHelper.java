@@ -123,7 +123,6 @@ class HttpRequestHelper {
                             .getBytes("UTF-8");
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoOutput(true);
-            connection.setDoInput(false);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/xml");
             connection.setRequestProperty("x-ms-date", TimeUtils.currentHttpDate());
@@ -162,7 +161,6 @@ class HttpRequestHelper {
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoOutput(true);
-            connection.setDoInput(false);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/xml");
             connection.setRequestProperty("x-ms-date", TimeUtils.currentHttpDate());

@@ -225,7 +225,7 @@ public class OpenBack {
             // The campaign JSON sits under the "OpenBack" key; a null bundle throws and is caught,
             // returning false.
             String campaignJson = data.getString("OpenBack");
-            handledOk = PushMessageHandler.handleMessage(context, campaignJson);
+            handledOk = PushPayloadHandler.handlePayload(context, campaignJson);
         }
         catch (Exception ex) {
             Logger.error(ex);
@@ -245,7 +245,7 @@ public class OpenBack {
             // The raw map is cast per value; a non-String value throws and is caught, returning
             // false.
             String campaignJson = (String)data.get("OpenBack");
-            handledOk = PushMessageHandler.handleMessage(context, campaignJson);
+            handledOk = PushPayloadHandler.handlePayload(context, campaignJson);
         }
         catch (Exception ex) {
             Logger.error(ex);
@@ -259,7 +259,7 @@ public class OpenBack {
         context = validateContext(context);
         try {
             Logger.info("[OpenBack] refresh firebase token to: " + refreshedToken);
-            SdkStateManager.setFirebaseToken(context, refreshedToken);
+            PushTokenStore.saveToken(context, refreshedToken);
         }
         catch (Exception ex) {
             Logger.error(ex);

@@ -54,15 +54,15 @@ public class OpenBackAppInboxMessage implements Serializable {
      * Column names must match those written by getContentValues.
      */
     OpenBackAppInboxMessage(Cursor cursor) {
-        this.InboxId = CursorUtils.getLong(cursor, "InboxId");
-        this.Title = CursorUtils.getString(cursor, "Title");
-        this.Content = CursorUtils.getString(cursor, "Content");
-        this.Read = CursorUtils.getBoolean(cursor, "Read");
-        this.Actionable = CursorUtils.getBoolean(cursor, "Actionable");
-        this.DisplayTime = CursorUtils.getLong(cursor, "DisplayTime");
-        this.ExpireTime = CursorUtils.getLong(cursor, "ExpireTime");
-        this.Payload = CursorUtils.getString(cursor, "Payload");
-        this.Thumbnail = CursorUtils.getString(cursor, "Thumbnail");
+        this.InboxId = CursorValues.getLong(cursor, "InboxId");
+        this.Title = CursorValues.getString(cursor, "Title");
+        this.Content = CursorValues.getString(cursor, "Content");
+        this.Read = CursorValues.getBoolean(cursor, "Read");
+        this.Actionable = CursorValues.getBoolean(cursor, "Actionable");
+        this.DisplayTime = CursorValues.getLong(cursor, "DisplayTime");
+        this.ExpireTime = CursorValues.getLong(cursor, "ExpireTime");
+        this.Payload = CursorValues.getString(cursor, "Payload");
+        this.Thumbnail = CursorValues.getString(cursor, "Thumbnail");
     }
 
     /**

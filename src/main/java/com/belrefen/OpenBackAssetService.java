@@ -54,7 +54,7 @@ public class OpenBackAssetService extends BaseJobService
         // code.
         AssetStore.setAssetState(context, campaignId, 1);
 
-        int httpResponseCode = HttpRequestHelper.downloadToFile(url, partialFilePath);
+        int httpResponseCode = HttpRequestHelper.downloadFile(url, partialFilePath);
 
         if (httpResponseCode == HttpURLConnection.HTTP_OK)
         {

@@ -173,7 +173,7 @@ class PollLogsHelper {
                     UserInfoProvider.getUserId(context),
                     Prefs.getSdkAppId(context),
                     "NONE",
-                    HttpRequestHelper.AzureEnvironment.LIVE,
+                    AppConfig.getEnvironment(),
                     true);
             // Any status outside 200–299 is a failure, e.g. 500. It stamps the failure time,
             // increments the failure count and logs POLLING_REQUEST_FAIL_500.
@@ -257,7 +257,7 @@ class PollLogsHelper {
         } catch (Exception e) {
             Logger.logException(e);
         } finally {
-            CursorUtils.closeQuietly(cursor);
+            CursorValues.closeQuietly(cursor);
             FileUtils.closeQuietly(jsonWriter);
         }
         return false;

@@ -189,9 +189,10 @@ class StringUtils {
     static ArrayList<String> parseStringList(final String stringRepresentation) {
         ArrayList<String> result;
         try {
-            // Gson returns null rather than an empty list for null or empty input. Only malformed
-            // JSON reaches the catch.
+            // Gson returns null for null, empty or "null" input; that reads as an empty list, as a
+            // new Campaign's lists start. Only malformed JSON reaches the catch.
             result = new Gson().fromJson(stringRepresentation, new TypeToken<ArrayList<String>>(){}.getType());
+            if (result == null) result = new ArrayList<>();
         } catch (Exception e) {
             Logger.logException(e);
             result = new ArrayList<>();

@@ -1,0 +1,16 @@
+package com.belrefen;
+
+import android.support.annotation.Keep;
+
+/**
+ * Who the user is, as the poll logs and the user post send it.
+ */
+@Keep
+class UserInfoModel {
+    String UserId = "";
+    String AppCode = "";
+    String Email = "";
+    String Msisdn = "";
+    String SdkVersion = OpenBack.SDK_VERSION;
+    UserInfoExtra ExtraInfo;
+}
