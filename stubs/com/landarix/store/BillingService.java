@@ -58,8 +58,11 @@ public class BillingService extends Service {
 		}
 	});
 
-	/** Whether the user has billing info; only a test's own call sets it. */
-	public static void setPaid(boolean value) {
+	/**
+	 * Whether the user has billing info. Not public, so the start can't reach it: only a test's
+	 * own call sets it.
+	 */
+	static void setPaid(boolean value) {
 		paid = value;
 	}
 

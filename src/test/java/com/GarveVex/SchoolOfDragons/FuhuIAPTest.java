@@ -34,8 +34,14 @@ public class FuhuIAPTest {
 	public UnityMessages unity = new UnityMessages();
 
 	@After
-	public void unpaid() {
-		BillingService.setPaid(false);
+	public void unpaid() throws Exception {
+		setPaid(false);
+	}
+
+	private static void setPaid(boolean paid) throws Exception {
+		java.lang.reflect.Method setPaid = BillingService.class.getDeclaredMethod("setPaid", boolean.class);
+		setPaid.setAccessible(true);
+		setPaid.invoke(null, paid);
 	}
 
 	@Test
@@ -67,7 +73,7 @@ public class FuhuIAPTest {
 	@Test
 	public void paidPurchaseThenConsumeItsTokenOnce() throws Exception {
 		UnityHost.launch();
-		BillingService.setPaid(true);
+		setPaid(true);
 		FuhuIAP.PurchaseProduct(BillingService.ACTION, "dmgems4");
 		String purchase = unity.last("FuhuIAP.OnPurchasedProduct");
 		Matcher m = Pattern.compile("State='PURCHASED',ID='dmgems4',Token='([^']+)',Signature='[0-9a-f]{64}'").matcher(purchase);
@@ -84,7 +90,7 @@ public class FuhuIAPTest {
 	@Test
 	public void purchaseOfUnknownPriceStillReachesTheStore() throws Exception {
 		UnityHost.launch();
-		BillingService.setPaid(true);
+		setPaid(true);
 		FuhuIAP.PurchaseProduct(BillingService.ACTION, "nosuch");
 		assertTrue(unity.all().contains("FuhuIAP.Log: FuhuIAP.java: PurchaseProduct nosuch 0.0"));
 		assertTrue(unity.last("FuhuIAP.OnPurchasedProductError").contains("InvalidSKUException"));
