@@ -118,10 +118,12 @@ public class UnityHost {
 			}
 		}
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			System.out.println("service started: " + intent);
-			Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
-					.create().startCommand(0, 1);
-			settle();
+			if (intent.getComponent() != null) {
+				System.out.println("service started: " + intent);
+				Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+						.create().startCommand(0, 1);
+				settle();
+			}
 		}
 		return started;
 	}
