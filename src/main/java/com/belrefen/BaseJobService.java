@@ -45,9 +45,4 @@ abstract class BaseJobService extends Service {
     public IBinder onBind(Intent intent) {
         return null;
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
 }
