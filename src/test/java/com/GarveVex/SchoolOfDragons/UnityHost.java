@@ -318,21 +318,24 @@ public class UnityHost {
 				}
 			}
 		}
-		for (Executable e : candidates) {
-			Object[] values = convert(e.getParameterTypes(), args);
-			if (values == null) {
-				continue;
+		// as Unity passes a C# int as int and a float as float: the form whose kinds match first
+		for (boolean strict : new boolean[] {true, false}) {
+			for (Executable e : candidates) {
+				Object[] values = convert(e.getParameterTypes(), args, strict);
+				if (values == null) {
+					continue;
+				}
+				if (e instanceof Constructor) {
+					return ((Constructor<?>) e).newInstance(values);
+				}
+				Object result = ((Method) e).invoke(target, values);
+				return ((Method) e).getReturnType() == void.class ? "(void)" : result;
 			}
-			if (e instanceof Constructor) {
-				return ((Constructor<?>) e).newInstance(values);
-			}
-			Object result = ((Method) e).invoke(target, values);
-			return ((Method) e).getReturnType() == void.class ? "(void)" : result;
 		}
 		throw new NoSuchMethodException(type.getName() + "." + name + " with " + args.size() + " arguments");
 	}
 
-	private static Object[] convert(Class<?>[] types, List<Object> args) {
+	private static Object[] convert(Class<?>[] types, List<Object> args, boolean strict) {
 		if (types.length != args.size()) {
 			return null;
 		}
@@ -342,6 +345,10 @@ public class UnityHost {
 			Class<?> p = types[i];
 			if (arg instanceof Number) {
 				Number n = (Number) arg;
+				boolean floating = p == float.class || p == Float.class || p == double.class || p == Double.class;
+				if (strict && floating != arg instanceof Double && p != Object.class && p != Number.class) {
+					return null;
+				}
 				if (p == int.class || p == Integer.class) {
 					arg = n.intValue();
 				} else if (p == long.class || p == Long.class) {
