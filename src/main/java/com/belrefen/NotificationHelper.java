@@ -24,7 +24,7 @@ class NotificationHelper {
         manager(context).cancel(notificationId);
     }
 
-    /** Posts the campaign's push under its NotificationId; a tap opens the campaign's screen. */
+    /** Posts the campaign's push under its NotificationId; a tap goes to OpenBackReceiver. */
     static void showCampaign(Context context, Campaign campaign) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(context.getApplicationInfo().icon)
@@ -32,12 +32,11 @@ class NotificationHelper {
                 .setContentText(campaign.Body)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(campaign.Body))
                 .setAutoCancel(true);
-        Intent screen = CampaignTracker.getScreenIntent(context, campaign);
-        if (screen != null) {
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT
-                    | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
-            builder.setContentIntent(PendingIntent.getActivity(context, campaign.NotificationId, screen, flags));
-        }
+        Intent tap = new Intent(context, OpenBackReceiver.class);
+        CampaignIntents.putCampaign(tap, campaign);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
+        builder.setContentIntent(PendingIntent.getBroadcast(context, campaign.NotificationId, tap, flags));
         manager(context).notify(campaign.NotificationId, builder.build());
     }
 

@@ -73,6 +73,13 @@ public class OpenBackAssetService extends BaseJobService
             // Set even when the rename failed, so state 2 does not guarantee the file is at
             // filePath.
             AssetStore.setAssetState(context, campaignId, 2);
+
+            // The campaign that waited for this file is delivered now.
+            Campaign campaign = CampaignIntents.getCampaign(intent);
+            if (campaign != null)
+            {
+                OpenBackService.deliver(context, campaign);
+            }
         }
         else
         {

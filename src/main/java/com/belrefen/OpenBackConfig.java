@@ -51,6 +51,10 @@ class OpenBackConfig {
         return settings(context).getSdkGdprEnabled();
     }
 
+    static boolean isCoppaEnabled(Context context) {
+        return settings(context).getSdkCoppaEnabled();
+    }
+
     /** True when the SIM, or else the network, is of a country under the GDPR. */
     static boolean isGdprRegion(Context context) {
         String country = TelephonyUtils.getSimCountryIso(context);

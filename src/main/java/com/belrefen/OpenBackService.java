@@ -47,7 +47,8 @@ public class OpenBackService extends BaseJobService {
         UserInfoProvider.setUserInfo(context, config.getEmail(), config.getMsisdn(), config.getUserInfoExtra());
         HttpRequestHelper.AzureEnvironment env = AppConfig.getEnvironment();
         Gson gson = new Gson();
-        int code = HttpRequestHelper.postCreateUserMessage(gson.toJson(UserInfoProvider.getUserInfo(context)), env, true);
+        int code = HttpRequestHelper.postCreateUserMessage(gson.toJson(UserInfoProvider.getUserInfo(context,
+                OpenBackConfig.isGdprEnabled(context) || OpenBackConfig.isGdprRegion(context))), env, true);
         Logger.debug("[OpenBackService] Post user: " + code);
 
         File file = FileUtils.getFile(context, "OpenbackAppMessage.json");
@@ -189,6 +190,11 @@ public class OpenBackService extends BaseJobService {
     static void deliver(Context context, Campaign campaign) {
         Campaign.MediaType type = campaign.getMediaType();
         boolean display = type == Campaign.MediaType.INTERACTIVE_DISPLAY_MESSAGE;
+        boolean push = type == Campaign.MediaType.OFFLINE_PUSH || type == Campaign.MediaType.ONLINE_PUSH;
+        if (!display && !push && !campaign.MsgInboxEnabled) {
+            Logger.info("[OpenBackService] Campaign " + campaign.SdkTrigId + " of type " + type + " not shown");
+            return;
+        }
         if (display && !assetReady(context, campaign)) {
             return;
         }
@@ -204,14 +210,15 @@ public class OpenBackService extends BaseJobService {
             Intent screen = new Intent(context, OpenBackIdmActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             CampaignIntents.putCampaign(screen, campaign);
             context.startActivity(screen);
-        } else if (type == Campaign.MediaType.OFFLINE_PUSH || type == Campaign.MediaType.ONLINE_PUSH) {
+        } else if (push) {
             NotificationHelper.showCampaign(context, campaign);
-        } else {
-            Logger.info("[OpenBackService] Campaign " + campaign.SdkTrigId + " of type " + type + " not shown");
         }
     }
 
-    /** True when no file is needed or it is downloaded; otherwise starts its download. */
+    /**
+     * True when no file is needed or it is downloaded; otherwise starts its download, after which
+     * OpenBackAssetService delivers the campaign.
+     */
     private static boolean assetReady(Context context, Campaign campaign) {
         Campaign.IdmType idm = campaign.getIdmType();
         if (idm != Campaign.IdmType.IMAGE && idm != Campaign.IdmType.VIDEO) return true;
@@ -223,6 +230,7 @@ public class OpenBackService extends BaseJobService {
             work.putExtra(OpenBackAssetService.EXTRA_URL_STRING, idm == Campaign.IdmType.IMAGE
                     ? campaign.MsgInteractiveDisplayImageUrl : campaign.MsgInteractiveDisplayVideoUrl);
             work.putExtra(OpenBackAssetService.EXTRA_FILE_PATH, MediaFileUtils.getFile(context, campaign.SdkTrigId).getAbsolutePath());
+            CampaignIntents.putCampaign(work, campaign);
             OpenBackAssetService.enqueueWork(context, work);
         }
         return false;

@@ -213,9 +213,7 @@ class PollLogsHelper {
     private static boolean writePollLogFile(
             Context context,
             PollLogDatabase db) {
-        if (!OpenBackConfig.isGdprEnabled(context)) {
-            OpenBackConfig.isGdprRegion(context);
-        }
+        boolean gdpr = OpenBackConfig.isGdprEnabled(context) || OpenBackConfig.isGdprRegion(context);
         Cursor cursor = null;
         com.google.gson.stream.JsonWriter jsonWriter = null;
         try {
@@ -241,7 +239,7 @@ class PollLogsHelper {
                 jsonWriter.name("SystemTypeId").value(Prefs.getSystemTypeId());
                 try {
                     jsonWriter.name("UserInfo");
-                    gson.toJson(UserInfoProvider.getUserInfo(context), UserInfoModel.class, jsonWriter);
+                    gson.toJson(UserInfoProvider.getUserInfo(context, gdpr), UserInfoModel.class, jsonWriter);
                 } catch (Exception e) {
                     Logger.logException(e);
                 }

@@ -35,4 +35,9 @@ class SdkStateManager {
     static void setCoppaCompliant(Context context, boolean compliant) {
         Prefs.get(context).edit().putBoolean("CoppaCompliant", compliant).apply();
     }
+
+    /** By OpenBack.coppaCompliant or the campaign list's setting. */
+    static boolean isCoppaCompliant(Context context) {
+        return Prefs.get(context).getBoolean("CoppaCompliant", false) || OpenBackConfig.isCoppaEnabled(context);
+    }
 }

@@ -2,6 +2,8 @@ package com.belrefen;
 
 import android.support.annotation.Keep;
 
+import com.google.gson.JsonObject;
+
 /**
  * Who the user is, as the poll logs and the user post send it.
  */
@@ -12,5 +14,5 @@ class UserInfoModel {
     String Email = "";
     String Msisdn = "";
     String SdkVersion = OpenBack.SDK_VERSION;
-    UserInfoExtra ExtraInfo;
+    JsonObject ExtraInfo;
 }

@@ -30,15 +30,24 @@ class UserInfoProvider {
         editor.apply();
     }
 
-    static UserInfoModel getUserInfo(Context context) {
+    /**
+     * Without personal data when GDPR applies, the user has asked to be forgotten or the app is
+     * COPPA compliant.
+     */
+    static UserInfoModel getUserInfo(Context context, boolean gdpr) {
         SharedPreferences prefs = Prefs.get(context);
         UserInfoModel model = new UserInfoModel();
         model.UserId = getUserId(context);
         model.AppCode = Prefs.getSdkAppId(context);
-        model.Email = prefs.getString("Email", "");
-        model.Msisdn = prefs.getString("Msisdn", "");
         String extra = prefs.getString("UserInfoExtra", null);
-        model.ExtraInfo = extra == null ? null : new Gson().fromJson(extra, UserInfoExtra.class);
+        UserInfoExtra info = extra == null ? null : new Gson().fromJson(extra, UserInfoExtra.class);
+        if (gdpr || OptOutChecker.isOptedOut(context) || SdkStateManager.isCoppaCompliant(context)) {
+            if (info != null) info.applyGDPR();
+        } else {
+            model.Email = prefs.getString("Email", "");
+            model.Msisdn = prefs.getString("Msisdn", "");
+        }
+        model.ExtraInfo = info == null ? null : info.toJson();
         return model;
     }
 }

@@ -187,6 +187,25 @@ public class OpenBackDataTest {
     }
 
     @Test
+    public void userInfoLeavesOutPersonalDataForAForgottenUserOrUnderCoppa() {
+        UserInfoExtra extra = new UserInfoExtra();
+        extra.FirstName = "Astrid";
+        extra.Identity1 = "rider-7";
+        UserInfoProvider.setUserInfo(context, "rider@example.com", "+3164", extra);
+        UserInfoModel info = UserInfoProvider.getUserInfo(context, false);
+        assertEquals("+3164", info.Msisdn);
+        assertEquals("{\"firstName\":\"Astrid\",\"identity1\":\"rider-7\"}", info.ExtraInfo.toString());
+        SdkStateManager.setForgetUser(context, true);
+        assertEquals("{\"identity1\":\"rider-7\"}", UserInfoProvider.getUserInfo(context, false).ExtraInfo.toString());
+        SdkStateManager.setForgetUser(context, false);
+        OpenBack.coppaCompliant(context, true);
+        assertEquals("", UserInfoProvider.getUserInfo(context, false).Email);
+        OpenBack.coppaCompliant(context, false);
+        OpenBackConfig.setSettings(context, new Gson().fromJson("{\"SdkCoppaEnabled\":true}", CampaignListModel.class));
+        assertEquals("", UserInfoProvider.getUserInfo(context, false).Msisdn);
+    }
+
+    @Test
     public void sendPollLogsUploadsTheZippedFileAndRemovesExactlyWhatItSent() throws Exception {
         OpenBackConfig.setSettings(context, new Gson().fromJson("{\"SdkPollDataLevel\":50}", CampaignListModel.class));
         setWifi(false);
@@ -196,6 +215,8 @@ public class OpenBackDataTest {
         db.getAllLogs().close();
         db.deleteSent();
         PollLogsHelper.logUserEvent(context, "FIRST", PollLogsHelper.PollLogLevel.MEDIUM);
+        UserInfoProvider.setUserInfo(context, "rider@example.com", null, null);
+        OpenBackConfig.setSettings(context, new Gson().fromJson("{\"SdkPollDataLevel\":50,\"SdkGdprEnabled\":true}", CampaignListModel.class));
         int bodies = server.bodies.size();
 
         assertTrue(PollLogsHelper.sendPollLogs(context));
@@ -207,6 +228,7 @@ public class OpenBackDataTest {
         String json = new String(readAll(zip), "UTF-8");
         assertTrue(json, json.contains("\"MsgTrackingIdStep\":\"FIRST\"") && json.contains("\"UserInfo\""));
         assertFalse(json.contains("POLLING_REQUEST_SENT"));
+        assertFalse(json.contains("rider@example.com"));
 
         // kept: the two logged after the file was written (request sent, request success)
         assertEquals(2, count(db));

@@ -99,10 +99,12 @@ public class OpenBackEngineTest {
         }
         assertFalse(OpenBack.isStarted(context));
         int users = requests("POST /openback/queue/sdkcreateuserqueue/messages");
+        int sent = server.bodies.size();
         startDemo();
         assertTrue(OpenBack.isStarted(context));
         assertEquals(users + 1, requests("POST /openback/queue/sdkcreateuserqueue/messages"));
-        assertEquals("rider@example.com", UserInfoProvider.getUserInfo(context).Email);
+        String post = server.bodies.get(sent).replaceAll("</?\\w+>", "");
+        assertTrue(new String(android.util.Base64.decode(post, 0), "UTF-8").contains("\"Email\":\"rider@example.com\""));
         assertFalse(OpenBackConfig.isWifiOnly(context));
         assertTrue(OpenBackConfig.isSmsCampaignEnabled(context));
         assertNull(notification(101));
@@ -137,6 +139,11 @@ public class OpenBackEngineTest {
         assertEquals("A golden egg", OpenBack.appInbox(context).getAllMessages().get(0).getTitle());
         assertTrue(requests("POST /openback/queue/poll-logs/messages") > polls);
         assertNull(notification(103));
+        // a tap marks its inbox entry read and brings the app to the front
+        push.contentIntent.send();
+        UnityHost.settle();
+        assertEquals(0, OpenBack.appInbox(context).getUnreadMessageCount());
+        assertTrue(shadowOf(context).getNextStartedActivity().getBooleanExtra(OpenBack.OPENBACK_TO_FRONT_EXTRA, false));
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
@@ -171,7 +178,11 @@ public class OpenBackEngineTest {
         not.TrigCustOperator4 = "!=";
         Campaign unset = push(23, "Unset");
         unset.TrigCust5 = "x";
-        CampaignDatabase.getInstance(context).replaceAll(Arrays.asList(over, listed, not, unset));
+        Campaign email = push(24, "Email");
+        email.MediaTypeCode = "EMAIL";
+        email.TrigCust4 = "blue";
+        email.TrigCustOperator4 = "!=";
+        CampaignDatabase.getInstance(context).replaceAll(Arrays.asList(over, listed, not, unset, email));
 
         OpenBack.setCustomTrigger(context, 2, 7);
         OpenBack.setCustomTrigger(context, 3, new ArrayList<>(Arrays.asList("green", "red")));
@@ -181,6 +192,7 @@ public class OpenBackEngineTest {
         assertTrue(awaitNotification(22));
         assertTrue(notification(20) != null && notification(21) != null);
         assertNull(notification(23));
+        assertFalse(CampaignTracker.wasShown(context, 24));
     }
 
     private static Campaign push(int id, String title) {
@@ -244,9 +256,8 @@ public class OpenBackEngineTest {
                 new Intent(FirebaseMessagingService.MESSAGING_EVENT).putExtras(fcm)).create().startCommand(0, 1);
         assertTrue(notification(32) != null);
         fcm.putString("OpenBack", new Gson().toJson(push(33, "Gcm")));
-        Robolectric.buildService(OpenBackGcmListenerService.class,
-                new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(fcm)).create().startCommand(0, 1);
-        assertTrue(notification(33) != null);
+        context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(context.getPackageName()).putExtras(fcm));
+        assertTrue(awaitNotification(33));
     }
 
     @Test

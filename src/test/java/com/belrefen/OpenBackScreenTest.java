@@ -108,25 +108,19 @@ public class OpenBackScreenTest {
     }
 
     @Test
-    public void imageCampaignIsShownOnceItsFileIsDownloaded() throws Exception {
+    public void pushedImageCampaignIsShownOnceItsFileIsDownloaded() throws Exception {
         localserver.LocalServer.get();
-        OpenBack.start(new OpenBack.Config(context));
-        CampaignDatabase.getInstance(context).replaceAll(Arrays.asList(display(3)));
-        OpenBack.checkCampaignsNow(context);
-        assertTrue(OpenBackTesting.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AssetStore.getAssetState(context, 53) == 2;
-            }
-        }));
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("OpenBack", new com.google.gson.Gson().toJson(display(3)));
+        assertTrue(OpenBack.handleGcmMessage(context, "sender", data));
         assertFalse(CampaignTracker.wasShown(context, 53));
-        OpenBack.checkCampaignsNow(context);
         assertTrue(OpenBackTesting.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return CampaignTracker.wasShown(context, 53);
             }
         }));
+        assertEquals(2, AssetStore.getAssetState(context, 53));
     }
 
     @Test
