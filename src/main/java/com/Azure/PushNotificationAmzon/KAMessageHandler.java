@@ -35,8 +35,8 @@ public class KAMessageHandler extends ADMMessageHandlerBase {
 	}
 
 	/**
-	 * Dereferences UnityPlayer.currentActivity with no fallback, so it needs a live Unity activity
-	 * when a message arrives.
+	 * Opens the running Unity activity's class, or the app's launch activity when the game is not
+	 * running.
 	 */
 	private void sendNotification(String msg) {
 		// Context
@@ -61,7 +61,8 @@ public class KAMessageHandler extends ADMMessageHandlerBase {
 
 		// PendingIntent
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				new Intent(context, UnityPlayer.currentActivity.getClass()), 0);
+				UnityPlayer.currentActivity != null ? new Intent(context, UnityPlayer.currentActivity.getClass())
+						: pm.getLaunchIntentForPackage(context.getPackageName()), 0);
 
 		// Notification Builder
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
@@ -81,9 +82,11 @@ public class KAMessageHandler extends ADMMessageHandlerBase {
 		Log.v(LOG_TAG, " Register: " + registrationId);
 
 		try {
-			// Registers without tags. If Register has not yet created the hub, getNotificationHub
-			// returns null, and the resulting exception is only logged.
-			Register.getNotificationHub().register(registrationId);
+			// Registers with the tags Register was given. If Register has not yet created the hub,
+			// getNotificationHub returns null, and the resulting exception is only logged.
+			String nhRegistrationId = Register.getNotificationHub()
+					.register(registrationId, Register.getTags()).getRegistrationId();
+			UnityPlayer.UnitySendMessage("AzurePushNotifcation", "OnRegisterSuccess", nhRegistrationId);
 		} catch (Exception e) {
 			Log.e("[your package name]", "Fail onRegister: " + e.getMessage(),
 					e);

@@ -13,6 +13,8 @@ public class Register {
 	 * Static so that KAMessageHandler's callbacks can reach the hub through getNotificationHub.
 	 */
 	private static NotificationHub mHub;
+	/** The tags onRegistered registers with when ADM had no ID yet. */
+	private static String[] mTags;
 
 	public Register(String hubName, String hubListenConnectionString,
 			String title, String[] inTags) {
@@ -20,6 +22,7 @@ public class Register {
 		Log.v(LOG_TAG, "Inside Native code");
 
 		KAMessageHandler.Title = title;
+		mTags = inTags;
 				// Must be assigned before ADM calls onRegistered, or the hub registration there
 				// fails.
 				mHub = new NotificationHub(hubName,
@@ -31,7 +34,7 @@ public class Register {
 		final ADM adm = new ADM(UnityPlayer.currentActivity);
 
 		// With no ADM ID yet, registration is asynchronous. The hub is then registered in
-		// onRegistered, without inTags, and Unity gets no success message.
+		// onRegistered, with inTags, and Unity gets the success message from there.
 		if (adm.getRegistrationId() == null) {
 			adm.startRegister();
 		} else {
@@ -68,5 +71,9 @@ public class Register {
 
 	public static NotificationHub getNotificationHub() {
 		return mHub;
+	}
+
+	public static String[] getTags() {
+		return mTags;
 	}
 }

@@ -15,6 +15,7 @@ import com.GarveVex.SchoolOfDragons.UnityMessages;
 import com.ixsafen.LocalyticsPlugin;
 import com.ixsafen.LocalyticsPluginBase;
 import com.obrorio.android.unity.ObrorioManager;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,7 +30,6 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,13 +92,14 @@ public class PushAndBridgesTest {
 		new com.Azure.PushNotificationAmzon.Register("hub", HUB, "Amazon", new String[] {"en"});
 		UnityHost.settle();
 		UnityHost.startActivities();
-		assertTrue(logged("NotificationHub", "<PNSHandle>adm-") != null);
-		assertNull(unity.last("AzurePushNotifcation.OnRegisterSuccess"));
-
-		new com.Azure.PushNotificationAmzon.Register("hub", HUB, "Amazon", new String[] {"en"});
 		assertTrue(unity.last("AzurePushNotifcation.OnRegisterSuccess") != null);
 		assertTrue(logged("NotificationHub", "<Tags>en</Tags>").contains("<PNSHandle>adm-"));
 
+		new com.Azure.PushNotificationAmzon.Register("hub", HUB, "Amazon", new String[] {"fr"});
+		assertTrue(unity.last("AzurePushNotifcation.OnRegisterSuccess") != null);
+		assertTrue(logged("NotificationHub", "<Tags>fr</Tags>").contains("<PNSHandle>adm-"));
+
+		UnityPlayer.currentActivity = null;
 		app.sendBroadcast(new Intent("com.amazon.device.messaging.intent.RECEIVE").putExtra("message", "Flight time"));
 		app.sendBroadcast(new Intent("com.amazon.device.messaging.intent.REGISTRATION").putExtra("error", "SERVICE_NOT_AVAILABLE"));
 		app.sendBroadcast(new Intent("com.amazon.device.messaging.intent.REGISTRATION").putExtra("unregistered", "adm-1"));
@@ -107,6 +108,7 @@ public class PushAndBridgesTest {
 		Thread.sleep(200);
 		assertEquals("Amazon", posted().extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Flight time", posted().extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(FuhuIAP.class.getName(), shadowOf(posted().contentIntent).getSavedIntent().getComponent().getClassName());
 		assertTrue(logged("KAAzure", "Register Error: SERVICE_NOT_AVAILABLE") != null);
 		assertTrue(logged("NotificationHub", "unregistered") != null);
 	}
