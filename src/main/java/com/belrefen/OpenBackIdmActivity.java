@@ -2,6 +2,7 @@ package com.belrefen;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -190,12 +191,17 @@ public class OpenBackIdmActivity extends Activity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // http, https and scheme-less links stay in the WebView. Any other scheme,
-                    // e.g. mailto:, is handed to another app through ACTION_VIEW.
+                    // e.g. mailto:, is handed to another app through ACTION_VIEW; when no app
+                    // handles it, the link does nothing.
                     if (isHttp(url)) {
                         return false;
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Logger.logException(e);
+                        }
                         return true;
                     }
                 }
@@ -214,7 +220,11 @@ public class OpenBackIdmActivity extends Activity {
                         return false;
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Logger.logException(e);
+                        }
                         return true;
                     }
                 }
@@ -234,6 +244,7 @@ public class OpenBackIdmActivity extends Activity {
             } else {
                 if (campaign.getIdmType() == Campaign.IdmType.APP_INSTALL) {
                     htmlContent.loadUrl(HTTPS_PLAY_GOOGLE_COM_STORE_APPS_DETAILS_ID + campaign.MsgInteractiveDisplayAppInstallPackageName);
+                    PollLogsHelper.logCampaignEvent(getApplicationContext(), campaign, "IDM_URL_SUCCESS", PollLogsHelper.PollLogLevel.MEDIUM);
                 } else {
                     htmlContent.loadUrl(campaign.MsgInteractiveDisplayUrl);
                     PollLogsHelper.logCampaignEvent(getApplicationContext(), campaign, "IDM_URL_SUCCESS", PollLogsHelper.PollLogLevel.MEDIUM);

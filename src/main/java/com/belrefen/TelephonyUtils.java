@@ -74,7 +74,7 @@ class TelephonyUtils {
             put("CM", "+237");
             put("CA", "+1");
             put("CV", "+238");
-            put("KY", "+ 345");
+            put("KY", "+1345");
             put("CF", "+236");
             put("TD", "+235");
             put("CL", "+56");
@@ -125,7 +125,7 @@ class TelephonyUtils {
             put("GG", "+44");
             put("GN", "+224");
             put("GW", "+245");
-            put("GY", "+595");
+            put("GY", "+592");
             put("HT", "+509");
             put("VA", "+379");
             put("HN", "+504");
@@ -144,7 +144,7 @@ class TelephonyUtils {
             put("JP", "+81");
             put("JE", "+44");
             put("JO", "+962");
-            put("KZ", "+77");
+            put("KZ", "+7");
             put("KE", "+254");
             put("KI", "+686");
             put("KP", "+850");
@@ -712,7 +712,7 @@ class TelephonyUtils {
     private static ArrayList<CellInfoModel> getNeighboringCellModels(Context context, String cellIdentifier) {
         ArrayList<CellInfoModel> result = new ArrayList<>();
 
-        if(!PermissionUtils.hasPermission(context, "android.permission.ACCESS_COARSE_UPDATES")) {
+        if(!PermissionUtils.hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION")) {
             return result;
         }
 

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.provider.Telephony;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsMessage;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.google.gson.Gson;
@@ -291,6 +292,17 @@ public class OpenBackDataTest {
         assertEquals(1, messages.length);
         assertEquals("+31641600986", messages[0].getDisplayOriginatingAddress());
         assertEquals("How are you?", messages[0].getMessageBody());
+    }
+
+    @Test
+    public void nationalNumbersTakeTheSimCountrysCallingCode() {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimCountryIso("ky");
+        assertEquals("+13459491234", TelephonyUtils.normalizePhoneNumber(context, "0949-1234")[0]);
+        shadowOf(telephony).setSimCountryIso("gy");
+        assertEquals("+5926231234", TelephonyUtils.normalizePhoneNumber(context, "06231234")[0]);
+        shadowOf(telephony).setSimCountryIso("kz");
+        assertEquals("+77012345678", TelephonyUtils.normalizePhoneNumber(context, "07012345678")[0]);
     }
 
     static byte[] hex(String text) {

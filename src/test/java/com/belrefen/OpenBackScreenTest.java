@@ -3,8 +3,10 @@ package com.belrefen;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.TypedValue;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -15,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -57,6 +61,13 @@ public class OpenBackScreenTest {
         return Robolectric.buildActivity(OpenBackIdmActivity.class, intent).setup().get();
     }
 
+    private static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OpenBack")) {
+            if (item.msg.contains(message)) return true;
+        }
+        return false;
+    }
+
     @Test
     public void webCampaignsLoadTheirPageAndCloseRecordsDismissal() {
         Activity activity = show(display(1));
@@ -71,6 +82,11 @@ public class OpenBackScreenTest {
 
         web = show(display(2)).findViewById(R.id.html_content);
         assertEquals("https://play.google.com/store/apps/details?id=com.example.dragons", shadowOf(web).getLastLoadedUrl());
+        assertTrue(logged("Log campaign 52 event IDM_URL_SUCCESS"));
+        shadowOf(context).checkActivities(true);
+        WebResourceRequest mail = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("mailto:rider@example.com"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, mail));
         web = show(display(5)).findViewById(R.id.html_content);
         assertEquals("<b>Custom</b>", shadowOf(web).getLastLoadData().data);
 
