@@ -5,12 +5,17 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.GarveVex.SchoolOfDragons.UnityHost;
+import com.android.volley.NetworkDispatcher;
+import com.lanrania.sdk.android.precache.CacheManager;
+import com.lanrania.sdk.android.precache.Campaign;
+import com.lanrania.sdk.android.precache.SSAImageLoader;
 import com.lanrania.sdk.data.Config;
 import com.lanrania.sdk.data.Interstitial;
 import com.lanrania.sdk.data.Offer;
@@ -24,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,6 +121,33 @@ public class FullScreenAdActivityTest {
 		assertTrue(close.isEnabled());
 		close.performClick();
 		assertTrue(activity.isFinishing());
+
+		int dispatchers = volleyDispatchers();
+		SSAImageLoader.getImageLoader(activity);
+		assertEquals(dispatchers, volleyDispatchers());
+	}
+
+	private static int volleyDispatchers() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			count += thread instanceof NetworkDispatcher ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void cacheKeepsBlockingCampaignsAndSeesStorageUnmounted() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		CacheManager cache = new CacheManager(RuntimeEnvironment.getApplication());
+		Campaign campaign = new Campaign();
+		campaign.put("id", "egg-7");
+		cache.setBlockingCampaignsArray(new LinkedBlockingQueue<Campaign>(Arrays.asList(campaign)));
+		Campaign stored = cache.getBlockingCampaignsArray().get(0);
+		assertEquals("egg-7", stored.get("id"));
+
+		assertTrue(cache.isExternalStorageAvailable());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertFalse(cache.isExternalStorageAvailable());
 	}
 
 	@Test

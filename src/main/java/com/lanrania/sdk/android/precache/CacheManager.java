@@ -72,8 +72,8 @@ public class CacheManager {
     boolean mExternalStorageAvailable = false;
     boolean mExternalStorageWriteable = false;
     /**
-     * Read once when the object is built. The instance availability check uses this snapshot, so
-     * later mount or unmount events are not seen by it.
+     * Read when the object is built and again on each instance availability check, so later
+     * mount or unmount events are seen.
      */
     private String state = Environment.getExternalStorageState();
 
@@ -151,6 +151,7 @@ public class CacheManager {
      * @return boolean depending if we can read the SDcard
      */
     public boolean isExternalStorageAvailable() {
+        state = Environment.getExternalStorageState();
 
         // Read-only media still counts as available; the writeable flag is recorded but not
         // returned.
@@ -390,8 +391,7 @@ public class CacheManager {
         boolean writeDone = false;
         // First create the file.
         File file = new File(filePath);
-        try {
-            OutputStreamWriter fout = new OutputStreamWriter(new FileOutputStream(file));
+        try (OutputStreamWriter fout = new OutputStreamWriter(new FileOutputStream(file))) {
             fout.write(mJsonResponse);
             fout.flush();
             fout.close();
@@ -796,7 +796,11 @@ public class CacheManager {
 
         if (listString != null) {
             try {
-                blockingCampaignsArray = (List<Campaign>) parser.parse(listString);
+                for (Object item : (List<?>) parser.parse(listString)) {
+                    Campaign campaign = new Campaign();
+                    campaign.putAll((Map<?, ?>) item);
+                    blockingCampaignsArray.add(campaign);
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -1,7 +1,9 @@
 package com.lanrania.sdk.android.precache;
 
+import org.json.simple.JSONObject;
+
 /**
- * A campaign of the blocking campaigns queue that CacheManager stores.
+ * A campaign of the blocking campaigns queue that CacheManager stores, kept as its JSON fields.
  */
-public class Campaign {
+public class Campaign extends JSONObject {
 }

@@ -10,8 +10,8 @@ import com.android.volley.toolbox.ImageLoader;
 import com.lanrania.sdk.volley.toolbox.Volley;
 
 /**
- * All state is static and shared process-wide. Each getImageLoader call replaces the context and
- * request queue, but the ImageLoader is built once and keeps the queue from the first call.
+ * All state is static and shared process-wide. Each getImageLoader call replaces the context; the
+ * request queue and the ImageLoader are built once, on the first call.
  */
 public class SSAImageLoader {
 
@@ -31,12 +31,14 @@ public class SSAImageLoader {
 
         SSAImageLoader.mContext = mContext;
         // Caching turns off only while storage is readable and under 20 MB is free. Once set to
-        // false, nothing here sets it back.
+        // false, nothing here sets it back; the queue reads it only when it is first built.
         if (CacheManager.isExternalStorageAvailable(mContext)
                 && LanraNiaPublisherAgent.getAvailableSpaceInMB(mContext) < MINIMUM_FREE_DISK_SIZE) {
             SSAImageLoader.mIsCache = false;
         }
-        mRequestQueue = Volley.newRequestQueue(mContext, mIsCache);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext, mIsCache);
+        }
         if (mImageLoader == null) {
             // Sizes are in KB, matching sizeOf. A 64 MB heap gives 65536 KB, so the cache holds
             // 10922 KB.
