@@ -131,8 +131,9 @@ public class InitializeTask extends AsyncTask<String, ParamsFile, Void> {
         File cachedParamsFile = new File(cacheDir, CACHED_PARAMS_FILE_NAME);
         if (cachedParamsFile.exists()) {
             ObjectInputStream objectInputStream = null;
+            FileInputStream fileInputStream = null;
             try {
-                FileInputStream fileInputStream = new FileInputStream(cachedParamsFile);
+                fileInputStream = new FileInputStream(cachedParamsFile);
                 objectInputStream = new ObjectInputStream(fileInputStream);
                 ParamsFile paramsFile = (ParamsFile) objectInputStream.readObject();
                 return paramsFile;
@@ -144,6 +145,12 @@ public class InitializeTask extends AsyncTask<String, ParamsFile, Void> {
                 if (objectInputStream != null) {
                     try {
                         objectInputStream.close();
+                    } catch (Exception e) {
+                        // If an exception occurs there is nothing we can do
+                    }
+                } else if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
                     } catch (Exception e) {
                         // If an exception occurs there is nothing we can do
                     }

@@ -47,7 +47,9 @@ public class LoadAdPageTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String response) {
         super.onPostExecute(response);
-        if (completionListener != null) {
+        if (completionListener != null && response == null) {
+            completionListener.onAdPageFailedToLoad(-1, "Unable to load advertisement page");
+        } else if (completionListener != null) {
             completionListener.onAdPageLoaded(response);
         }
     }
@@ -63,11 +65,15 @@ public class LoadAdPageTask extends AsyncTask<Void, Void, String> {
 
         HttpResponse response = httpHelper.executeHttpRequest(httpClient, request);
         InputStream contentStream = response.getEntity().getContent();
-        String adPage = Util.toString(contentStream);
+        String adPage;
         try {
-            contentStream.close();
-        } catch (Exception e){
-            // If an exception occurs there is nothing we can do
+            adPage = Util.toString(contentStream);
+        } finally {
+            try {
+                contentStream.close();
+            } catch (Exception e){
+                // If an exception occurs there is nothing we can do
+            }
         }
 
         return adPage;

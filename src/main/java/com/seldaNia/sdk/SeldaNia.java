@@ -28,7 +28,7 @@ public class SeldaNia {
     private static UrlBuilder urlBuilder;
     private static Debug debug = Debug.DEBUGGING_OFF;
     private static boolean isInitialized = false;
-    private static boolean enabled = true;
+    private static boolean enabled = false;
     private static boolean closeButton = false;
     
     /**
@@ -126,8 +126,8 @@ public class SeldaNia {
     	initWithAppId(appId, storeType, null, activity, false);
     }
 
-    public static void initWithAppId(String appId, StoreType storeType, Activity activity, boolean useProduction) {
-    	initWithAppId(appId, storeType, null, activity, useProduction);
+    public static void initWithAppId(String appId, StoreType storeType, Activity activity, boolean useStaging) {
+    	initWithAppId(appId, storeType, null, activity, useStaging);
     }
     
     /**
@@ -137,7 +137,7 @@ public class SeldaNia {
      * @param customUserId If you have your own user generation id you can include it here
      * @param activity The base activity for the application.  All operations utilizing the main activity will be tied to this object.
      */
-    public static synchronized void initWithAppId(String appId, StoreType storeType, String customUserId, Activity activity, boolean useProduction) {
+    public static synchronized void initWithAppId(String appId, StoreType storeType, String customUserId, Activity activity, boolean useStaging) {
         if (activity == null) {
             throw new IllegalArgumentException("You must provide a valid activity");
         }
@@ -159,7 +159,7 @@ public class SeldaNia {
         	return;
         }
 
-        if (useProduction) {
+        if (useStaging) {
         	debug.fetchParamsFromStaging = true;
         }
         

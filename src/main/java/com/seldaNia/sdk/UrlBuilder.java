@@ -36,8 +36,8 @@ public class UrlBuilder {
     public static final String BANNER_TYPE = "banner";
 
     private static final String LAUNCH_TYPE = "launch";
-    private static final String PARAMS_FILE_URL_FORMAT_RELEASE = "http://params.adsdk.example/%s.params.xml";
-    private static final String PARAMS_FILE_URL_FORMAT_DEBUG = "http://uat-params.adsdk.example/%s.params.xml";
+    private static final String PARAMS_FILE_URL_FORMAT_RELEASE = "https://params.adsdk.example/%s.params.xml";
+    private static final String PARAMS_FILE_URL_FORMAT_DEBUG = "https://uat-params.adsdk.example/%s.params.xml";
     private static final String LAUNCH_BEACON_URL_FORMAT = "%s/api/1.0/ad_index.xml?%s";
     private static final String CONVERSION_URL_FORMAT = "%s/api/1.0/ad_install.json?cvid=%s&cb=%s&xid=%s";
 

@@ -11,15 +11,21 @@ import com.GarveVex.SchoolOfDragons.UnityHost;
 import com.GarveVex.SchoolOfDragons.UnityMessages;
 import com.seldania.sdk.EnvironmentInfo;
 import com.seldania.sdk.InitializeTask;
+import com.seldania.sdk.LoadAdPageTask;
 import com.seldania.sdk.SeldaNia;
 import com.seldania.sdk.StoreType;
 import com.seldania.sdk.UrlBuilder;
+import com.seldania.sdk.except.RetriesExhaustedException;
 import com.seldania.sdk.params.ParamsFile;
+import com.seldania.sdk.params.ParamsFileParser;
 import com.seldania.sdk.phonegap.api.BTWebViewDelegate;
 import com.seldania.sdk.util.Debug;
+import com.seldania.sdk.util.http.GzippingHttpClient;
+import com.seldania.sdk.util.http.HttpHelper;
 
 import localserver.LocalServer;
 
+import org.apache.http.client.methods.HttpGet;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -38,6 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -224,6 +232,8 @@ public class UnityAdapterTest {
 		assertEquals("2", cookies.getJSONObject(1).getString("value"));
 		assertEquals("127.0.0.1", cookies.getJSONObject(1).getString("domain"));
 		assertTrue(exec(view, "CookiePlugin", "deleteCookie", "[\"127.0.0.1\", \"/\", \"b\"]", false).contains("\"message\":true"));
+		exec(view, "CookiePlugin", "getCookies", "[\"https://127.0.0.1\"]", false);
+		assertTrue(shadowOf(view).getLastLoadedUrl().contains("\"name\":\"a\""));
 
 		view.loadUrl("about:blank");
 		assertEquals("", exec(view, "HttpPlugin", "sendRequest", "[\"" + BASE + "api/1.0/ad_install.json\", \"get\", null, null]", true));
@@ -235,5 +245,42 @@ public class UnityAdapterTest {
 		exec(view, "Nothing", "x", "[]", true);
 		assertEquals("javascript:PhoneGap.callbackError(\"cb\",{\"status\":2,\"message\":\"CLASS_NOT_FOUND_EXCEPTION\",\"keepCallback\":false});", shadowOf(view).getLastLoadedUrl());
 		assertTrue(exec(view, "App", "clearCache", "not json", false).startsWith("{\"status\":4,"));
+		assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:PhoneGap.callbackError(\"cb\",{\"status\":4,"));
+	}
+
+	@Test
+	public void missingConversionsFailedAttemptsAndAFailedPageAreHandled() throws Exception {
+		ParamsFile params = new ParamsFileParser().parse(new ByteArrayInputStream("<params><enabled>true</enabled></params>".getBytes("UTF-8")));
+		assertTrue(params.conversionIds.isEmpty());
+
+		int missing = count("GET /seldania/missing.html");
+		try {
+			new HttpHelper(2, 0).executeHttpRequest(new GzippingHttpClient(), new HttpGet(BASE + "missing.html"));
+			fail();
+		} catch (RetriesExhaustedException e) {
+			assertEquals(missing + 2, count("GET /seldania/missing.html"));
+		}
+		Thread.currentThread().interrupt();
+		try {
+			new HttpHelper(3, 1).executeHttpRequest(new GzippingHttpClient(), new HttpGet(BASE + "missing.html"));
+			fail();
+		} catch (RetriesExhaustedException e) {
+			assertTrue(Thread.interrupted());
+			assertEquals(missing + 3, count("GET /seldania/missing.html"));
+		}
+
+		final String[] failed = new String[1];
+		new LoadAdPageTask(BASE + "no page", "agent", new LoadAdPageTask.CompletionListener() {
+			@Override
+			public void onAdPageLoaded(String adPage) {
+			}
+
+			@Override
+			public void onAdPageFailedToLoad(int errorCode, String errorMessage) {
+				failed[0] = errorMessage;
+			}
+		}).execute();
+		UnityHost.settle();
+		assertNotNull(failed[0]);
 	}
 }

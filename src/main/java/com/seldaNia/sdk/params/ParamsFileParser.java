@@ -103,7 +103,8 @@ public class ParamsFileParser {
 	}
 	
 	private List<String> getStringList(Element eRoot, String tag) {
-		List<String> list = Util.asLinkedList(getString(eRoot, CONVERSION_IDS_TAG).split(","));
+		String value = getString(eRoot, tag);
+		List<String> list = Util.asLinkedList(value == null ? new String[0] : value.split(","));
 		Iterator<String> i = list.iterator();
 		while(i.hasNext()){
 			String cvid = i.next();

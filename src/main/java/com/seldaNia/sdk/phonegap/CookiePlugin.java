@@ -46,7 +46,7 @@ public class CookiePlugin extends Plugin {
 
 	private PluginResult getCookies(JSONArray arguments) throws JSONException {
 		String urlString = arguments.getString(0);
-		if (!urlString.startsWith("http://")) {
+		if (!urlString.startsWith("http://") && !urlString.startsWith("https://")) {
 			urlString = "http://" + urlString; // resolvable domain required to
 												// get cookies string
 		}
@@ -74,7 +74,7 @@ public class CookiePlugin extends Plugin {
 		String relPath = arguments.getString(1);
 		String name = arguments.getString(2);
 
-		if (!startUrlString.startsWith("http://")) {
+		if (!startUrlString.startsWith("http://") && !startUrlString.startsWith("https://")) {
 			startUrlString = "http://" + startUrlString; // resolvable domain
 															// required to get
 															// cookies string

@@ -113,7 +113,7 @@ public class HttpPlugin extends Plugin {
 		}
 		result.put("httpCode", response.getStatusLine().getStatusCode());
 		result.put("headers", headersJson);
-		result.put("responseBody", Util.toString(response.getEntity().getContent()));
+		result.put("responseBody", response.getEntity() == null ? "" : Util.toString(response.getEntity().getContent()));
 		return result;
 	}
 }

@@ -92,10 +92,6 @@ public class BTWebViewDelegate implements LoadAdPageTask.CompletionListener {
 
     @Override
     public void onAdPageLoaded(String adPage) {
-        if (adPage == null) {
-            onAdPageFailedToLoad(-1, "no ad page");
-            return;
-        }
         envInfo.debug.recordEndEvent(String.format("Loading ads - %s", template));
         appView.loadDataWithBaseURL(loadAdPageTask.adPageUrl, adPage, "text/html", "utf-8", null);
     }

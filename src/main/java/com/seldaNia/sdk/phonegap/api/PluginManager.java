@@ -168,7 +168,8 @@ public final class PluginManager {
             this.ctx.sendJavascript(cr.toErrorCallbackString(callbackId));
 
         } else if (cr != null) {
-            this.ctx.sendJavascript(cr.toSuccessCallbackString(callbackId));
+            this.ctx.sendJavascript(cr.getStatus() == PluginResult.Status.OK.ordinal() || cr.getStatus() == PluginResult.Status.NO_RESULT.ordinal()
+                    ? cr.toSuccessCallbackString(callbackId) : cr.toErrorCallbackString(callbackId));
         }
 
         return (cr != null ? cr.getJSONString() : "{ status: 0, message: 'all good' }");

@@ -46,6 +46,7 @@ public class HttpHelper {
             try {
                 HttpResponse response = _executeHttpRequest(httpClient, httpRequest);
                 if (isSuccessfulResponse(response)) return response;
+                if (response.getEntity() != null) response.getEntity().consumeContent();
             } catch (Exception e) {
                 BtLog.log(6, String.format("Failed to load %s", httpRequest.getURI().toString()));
                 BtLog.log(6, Log.getStackTraceString(e));                
@@ -54,7 +55,10 @@ public class HttpHelper {
             //  Sleep a bit before retrying 
             try {
                 Thread.sleep(secondsBetweenRetries * 1000);
-            } catch (InterruptedException e) {}
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
         
         throw new RetriesExhaustedException(); 
