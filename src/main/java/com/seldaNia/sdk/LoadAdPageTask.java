@@ -47,10 +47,12 @@ public class LoadAdPageTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String response) {
         super.onPostExecute(response);
-        if (completionListener != null && response == null) {
-            completionListener.onAdPageFailedToLoad(-1, "Unable to load advertisement page");
-        } else if (completionListener != null) {
-            completionListener.onAdPageLoaded(response);
+        if (completionListener != null) {
+            if (response == null) {
+                completionListener.onAdPageFailedToLoad(-1, "Unable to load advertisement page");
+            } else {
+                completionListener.onAdPageLoaded(response);
+            }
         }
     }
 

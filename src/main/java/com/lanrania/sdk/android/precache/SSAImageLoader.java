@@ -36,10 +36,8 @@ public class SSAImageLoader {
                 && LanraNiaPublisherAgent.getAvailableSpaceInMB(mContext) < MINIMUM_FREE_DISK_SIZE) {
             SSAImageLoader.mIsCache = false;
         }
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(mContext, mIsCache);
-        }
         if (mImageLoader == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext, mIsCache);
             // Sizes are in KB, matching sizeOf. A 64 MB heap gives 65536 KB, so the cache holds
             // 10922 KB.
             int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
