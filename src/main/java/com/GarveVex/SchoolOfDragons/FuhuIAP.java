@@ -29,7 +29,7 @@ import java.util.Vector;
 public class FuhuIAP extends UnityPlayerNativeActivity {
 	
 	/**
-	 * Filled by SendProductsToUnity and read by GetProductPrice1; null until a product list
+	 * Filled by SendProductsToUnity and read by GetListedProductPrice; null until a product list
 	 * response arrives.
 	 */
 	static Collection<Product> Products;
@@ -131,10 +131,10 @@ public class FuhuIAP extends UnityPlayerNativeActivity {
 		else if (ID.contains("dmgems7")) return 59.99;
 		else if (ID.contains("dmgems8")) return 99.99;
 
-		else return GetProductPrice1(ID);
+		else return GetListedProductPrice(ID);
 	}
 	
-	static double GetProductPrice1(final String ID){
+	static double GetListedProductPrice(final String ID){
 		// Stays 0.0 when no list has arrived, no ID matches exactly, or reading an SKU throws.
 		double price = 0.0;
 		

@@ -26,7 +26,7 @@ final class ConsumePurchasedProductServiceConnection extends AbstractServiceConn
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		try{
-			Messenger nabim = new Messenger(binder);
+			Messenger messenger = new Messenger(binder);
 			
 			Message msg = prepareMessage(4);
 			msg.replyTo = new Messenger(new ConsumePurchasedProductHandler(listener, this.context, this));
@@ -34,7 +34,7 @@ final class ConsumePurchasedProductServiceConnection extends AbstractServiceConn
 			b.putSerializable("sku", this.productId);
 			b.putString("purchaseToken", this.purchaseToken);
 			
-			nabim.send(msg);
+			messenger.send(msg);
 		}catch(Throwable t){
 			this.listener.onInternalError(t);
 		}

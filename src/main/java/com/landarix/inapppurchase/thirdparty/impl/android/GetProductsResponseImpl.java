@@ -18,8 +18,7 @@ final class GetProductsResponseImpl extends CommonResponseImpl implements GetPro
 	@Override
 	public Collection<Product> getProductList() throws InAppPurchaseException{
 		try{
-			Collection<Product> list = (Collection<Product>)data.getSerializable("productList");
-			return list;
+			return (Collection<Product>)data.getSerializable("productList");
 		}catch(Throwable t){
 			throw new InAppPurchaseException(t);
 		}

@@ -34,7 +34,7 @@ final class GetProductsServiceConnection extends AbstractServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		try{
-			Messenger nabim = new Messenger(binder);
+			Messenger messenger = new Messenger(binder);
 			
 			Message msg = prepareMessage(2);
 			msg.replyTo = new Messenger(new GetProductsHandler(this.listener, this.context, this));
@@ -44,7 +44,7 @@ final class GetProductsServiceConnection extends AbstractServiceConnection {
 			b.putSerializable("skuList", list);
 			b.putSerializable("locale", this.locale);
 			
-			nabim.send(msg);
+			messenger.send(msg);
 		}catch(Throwable t){
 			this.listener.onInternalError(t);
 		}

@@ -19,12 +19,12 @@ final class GetUserOwnedProductsServiceConnection extends AbstractServiceConnect
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		try{
-			Messenger nabim = new Messenger(binder);
+			Messenger messenger = new Messenger(binder);
 			
 			Message msg = prepareMessage(1);
 			msg.replyTo = new Messenger(new GetUserOwnedProductsHandler(this.listener, context, this));
 			
-			nabim.send(msg);
+			messenger.send(msg);
 		}catch(Throwable t){
 			this.listener.onInternalError(t);
 		}

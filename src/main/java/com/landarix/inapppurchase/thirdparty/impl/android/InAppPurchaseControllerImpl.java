@@ -28,8 +28,7 @@ final class InAppPurchaseControllerImpl implements InAppPurchaseController{
 	}
 	
 	private Intent prepareIntent(){
-		Intent intent = new Intent(this.action);
-		return intent;
+		return new Intent(this.action);
 	}
 	
 	@Override
