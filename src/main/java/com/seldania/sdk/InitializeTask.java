@@ -7,6 +7,7 @@ import com.seldania.sdk.except.RetriesExhaustedException;
 import com.seldania.sdk.params.ParamsFile;
 import com.seldania.sdk.params.ParamsFileParser;
 import com.seldania.sdk.util.BtLog;
+import com.seldania.sdk.util.Debug;
 import com.seldania.sdk.util.http.HttpHelper;
 
 import java.io.File;
@@ -49,17 +50,17 @@ public class InitializeTask extends AsyncTask<String, ParamsFile, Void> {
 
     @Override
     protected Void doInBackground(String... strings) {
-        envInfo.debug.recordStartEvent("Initialization");
+        envInfo.debug.recordStartEvent(Debug.EventNames.EVENT_INITIALIZE);
         try {
             initializeSdk();
-            envInfo.debug.recordEndEvent("Initialization");
+            envInfo.debug.recordEndEvent(Debug.EventNames.EVENT_INITIALIZE);
         } catch (RetriesExhaustedException retriesExhaustedException) {
             BtLog.log(Log.ERROR, "Failed to initialize. No more retries");
-            envInfo.debug.recordOneTimeEvent("Error initializing");
+            envInfo.debug.recordOneTimeEvent(Debug.EventNames.EVENT_INITIALIZE_ERROR);
         } catch (Exception exception) {
             BtLog.log(Log.ERROR, "An exception occurred while attempting to initialize");
             BtLog.log(Log.ERROR, Log.getStackTraceString(exception));
-            envInfo.debug.recordOneTimeEvent("Error initializing");
+            envInfo.debug.recordOneTimeEvent(Debug.EventNames.EVENT_INITIALIZE_ERROR);
         }
 
         return null;
@@ -99,7 +100,7 @@ public class InitializeTask extends AsyncTask<String, ParamsFile, Void> {
         }
 
         if (paramsFile == null || hasParamsFileExpired(paramsFile)) {
-            envInfo.debug.recordStartEvent("Fetch params file");
+            envInfo.debug.recordStartEvent(Debug.EventNames.EVENT_FETCH_PARAMS_FILE);
             String paramsUrl = urlBuilder.getParamsUrl();
             try {
                 BtLog.log(Log.DEBUG, String.format("Loading params file, url=\"%s\"", paramsUrl));
@@ -113,7 +114,7 @@ public class InitializeTask extends AsyncTask<String, ParamsFile, Void> {
                 throw exception;
             }
 
-            envInfo.debug.recordEndEvent("Fetch params file");
+            envInfo.debug.recordEndEvent(Debug.EventNames.EVENT_FETCH_PARAMS_FILE);
             BtLog.log(Log.INFO, "Params file fetched, url=\"" + paramsUrl + "\"");
         } else {
             BtLog.log(Log.INFO, "Using cached params file");
@@ -135,8 +136,7 @@ public class InitializeTask extends AsyncTask<String, ParamsFile, Void> {
             try {
                 fileInputStream = new FileInputStream(cachedParamsFile);
                 objectInputStream = new ObjectInputStream(fileInputStream);
-                ParamsFile paramsFile = (ParamsFile) objectInputStream.readObject();
-                return paramsFile;
+                return (ParamsFile) objectInputStream.readObject();
             } catch (Exception e) {
                 BtLog.log(Log.WARN, "An exception occurred while attempting to deserialize the cached params file");
                 BtLog.log(Log.WARN, Log.getStackTraceString(e));
@@ -190,20 +190,20 @@ public class InitializeTask extends AsyncTask<String, ParamsFile, Void> {
     protected void sendLaunchBeacon(ParamsFile paramsFile) throws RetriesExhaustedException {
         BtLog.log(Log.INFO, "Sending launch beacon, launchBeaconAuid=" + paramsFile.launchBeaconAuid);
 
-        envInfo.debug.recordStartEvent("Send launch beacon");
+        envInfo.debug.recordStartEvent(Debug.EventNames.EVENT_LAUNCH_BEACON);
         HttpGet getRequest = new HttpGet(urlBuilder.getLaunchBeaconUrl(paramsFile));
         httpHelper.executeHttpRequest(httpClient, getRequest);
-        envInfo.debug.recordEndEvent("Send launch beacon");
+        envInfo.debug.recordEndEvent(Debug.EventNames.EVENT_LAUNCH_BEACON);
 
         BtLog.log(Log.INFO, "Launch beacon sent");
     }
 
     protected void sendConversions(ParamsFile paramsFile) throws RetriesExhaustedException {
-        envInfo.debug.recordStartEvent("Send conversions");
+        envInfo.debug.recordStartEvent(Debug.EventNames.EVENT_SEND_CONVERSIONS);
         for (String conversionId : paramsFile.conversionIds) {
             sendConversion(paramsFile, conversionId);
         }
-        envInfo.debug.recordEndEvent("Send conversions");
+        envInfo.debug.recordEndEvent(Debug.EventNames.EVENT_SEND_CONVERSIONS);
     }
 
     protected void sendConversion(ParamsFile paramsFile, String cvid) throws RetriesExhaustedException {

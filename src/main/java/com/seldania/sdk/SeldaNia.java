@@ -28,7 +28,7 @@ public class SeldaNia {
     private static UrlBuilder urlBuilder;
     private static Debug debug = Debug.DEBUGGING_OFF;
     private static boolean isInitialized = false;
-    private static boolean enabled = false;
+    private static boolean disabled = false;
     private static boolean closeButton = false;
     
     /**
@@ -42,7 +42,7 @@ public class SeldaNia {
      * @return true if this user is banned from Blu Trumpet offers
      */
     public static boolean isDisabled() {
-    	return enabled;
+    	return disabled;
     }
     
     
@@ -81,7 +81,7 @@ public class SeldaNia {
     	
     	onRestoreInstanceState(appWallDelegate);
     	appWallDelegate.setHeaderShown(displayHeader);
-    	enabled = appWallDelegate.checkDisabled();
+    	disabled = appWallDelegate.checkDisabled();
 		return appWallDelegate.getAppView();
     }
 
@@ -95,7 +95,7 @@ public class SeldaNia {
     		throw new IllegalStateException("Blu Trumpet SDK is not initialized. Please call initWithAppId()");
     	
     	onRestoreInstanceState(appInterstitialDelegate);
-    	enabled = appInterstitialDelegate.checkDisabled();
+    	disabled = appInterstitialDelegate.checkDisabled();
 		return appInterstitialDelegate.getAppView();
     }
     
@@ -112,7 +112,7 @@ public class SeldaNia {
     	
     	onRestoreInstanceState(bannerDelegate);
     	
-    	enabled = bannerDelegate.checkDisabled();    	
+    	disabled = bannerDelegate.checkDisabled();    	
 		return bannerDelegate.getAppView();
 		
     }

@@ -122,9 +122,9 @@ public class UrlBuilder {
                 CACHE_BUSTER_PARAM_NAME, cacheBusterValue,
                 USER_DEVICE_PARAM_NAME, envInfo.deviceName,
                 USER_OS_PARAM_NAME, envInfo.osVersion,
-                USER_PLATFORM_PARAM_NAME, "Android",
+                USER_PLATFORM_PARAM_NAME, envInfo.platform,
                 APP_ID_PARAM_NAME, envInfo.seldaNiaAppId,
-                SDK_VERSION_PARAM_NAME, "1.3.8",
+                SDK_VERSION_PARAM_NAME, SeldaNia.VERSION,
                 APP_WALL_TYPE_PARAM_NAME, appWallType,
                 XID_PARAM_NAME, envInfo.deviceId,
                 SCREEN_SIZE_PARAM_NAME, envInfo.getScreenSize().toString().toLowerCase()

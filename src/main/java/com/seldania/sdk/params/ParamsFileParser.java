@@ -34,8 +34,7 @@ public class ParamsFileParser {
 
 	public ParamsFile parse(InputStream in) throws Exception {
 
-		DocumentBuilderFactory dbf;
-		dbf = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		try {
 			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		} catch (ParserConfigurationException e) {
@@ -98,8 +97,7 @@ public class ParamsFileParser {
 		if (nv == null)
 			return "";
 
-		String val = nv.getNodeValue().trim();
-		return val;
+		return nv.getNodeValue().trim();
 	}
 	
 	private List<String> getStringList(Element eRoot, String tag) {

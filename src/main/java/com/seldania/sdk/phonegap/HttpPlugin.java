@@ -79,7 +79,7 @@ public class HttpPlugin extends Plugin {
 			throws Exception {
 		Iterator<String> keys = headers.keys();
 		while (keys.hasNext()) {
-			String key = (String) keys.next();
+			String key = keys.next();
 			Object value = headers.get(key);
 			request.setHeader(key, value.toString());
 		}

@@ -1,6 +1,7 @@
 package com.seldania.sdk.util;
 
 import android.os.Handler;
+import android.util.Log;
 
 import com.seldania.sdk.EnvironmentInfo;
 import com.seldania.sdk.UrlBuilder;
@@ -15,10 +16,10 @@ import java.util.List;
 public class Debug {
     
     /**
-     * Preset with params caching and webview caching on, every other flag off and log level 5.
+     * Preset with params caching and webview caching on, every other flag off and log level WARN.
      * Timing is off, so its lists, listeners and handler stay null.
      */
-    public static final Debug DEBUGGING_OFF = new Debug(true, false, false, false, false, true, false, 5);
+    public static final Debug DEBUGGING_OFF = new Debug(true, false, false, false, false, true, false, Log.WARN);
     
     /** Names for the basic debug events that are recorded */
     public static class EventNames {
@@ -216,7 +217,7 @@ public class Debug {
         // events.
         EventTimingInfo startEvent = findStartEvent(name);
         if (startEvent == null) {
-            BtLog.log(5, String.format("No start event found, name=\"%s\"", name));
+            BtLog.log(Log.WARN, String.format("No start event found, name=\"%s\"", name));
         }
         long eventTime = getMsSinceMark(); 
         // Example: a match at 120 ms and an end at 470 ms give a duration of 350. With no match

@@ -12,6 +12,7 @@ import com.seldania.sdk.LoadAdPageTask;
 import com.seldania.sdk.UrlBuilder;
 import com.seldania.sdk.params.ParamsFile;
 import com.seldania.sdk.util.BtLog;
+import com.seldania.sdk.util.Debug;
 
 /**
  * Holds one ad view (app wall, interstitial or banner): once the params file is known it
@@ -85,21 +86,21 @@ public class BTWebViewDelegate implements LoadAdPageTask.CompletionListener {
             url = urlBuilder.getBannerUrl(paramsFile);
             break;
         }
-        envInfo.debug.recordStartEvent(String.format("Loading ads - %s", template));
+        envInfo.debug.recordStartEvent(String.format(Debug.EventNames.EVENT_LOAD_ADS_FORMAT, template));
         loadAdPageTask = new LoadAdPageTask(url, appView.getSettings().getUserAgentString(), this);
         loadAdPageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
     public void onAdPageLoaded(String adPage) {
-        envInfo.debug.recordEndEvent(String.format("Loading ads - %s", template));
+        envInfo.debug.recordEndEvent(String.format(Debug.EventNames.EVENT_LOAD_ADS_FORMAT, template));
         appView.loadDataWithBaseURL(loadAdPageTask.adPageUrl, adPage, "text/html", "utf-8", null);
     }
 
     @Override
     public void onAdPageFailedToLoad(int errorCode, String errorMessage) {
         BtLog.log(Log.ERROR, "Ad page failed to load: " + errorCode + " " + errorMessage);
-        envInfo.debug.recordOneTimeEvent("Error loading");
+        envInfo.debug.recordOneTimeEvent(Debug.EventNames.EVENT_LOAD_ERROR);
     }
 
     /** Runs the script in the page; may be called from any thread. */

@@ -251,7 +251,7 @@ public final class PluginManager {
                 .iterator();
         while (it.hasNext()) {
             Entry<String, IPlugin> pairs = it.next();
-            IPlugin plugin = (IPlugin) pairs.getValue();
+            IPlugin plugin = pairs.getValue();
             plugin.onPause(multitasking);
         }
     }
@@ -266,7 +266,7 @@ public final class PluginManager {
                 .iterator();
         while (it.hasNext()) {
             Entry<String, IPlugin> pairs = it.next();
-            IPlugin plugin = (IPlugin) pairs.getValue();
+            IPlugin plugin = pairs.getValue();
             plugin.onResume(multitasking);
         }
     }
@@ -279,7 +279,7 @@ public final class PluginManager {
                 .iterator();
         while (it.hasNext()) {
             Entry<String, IPlugin> pairs = it.next();
-            IPlugin plugin = (IPlugin) pairs.getValue();
+            IPlugin plugin = pairs.getValue();
             plugin.onDestroy();
         }
     }
@@ -294,7 +294,7 @@ public final class PluginManager {
                 .iterator();
         while (it.hasNext()) {
             Entry<String, IPlugin> pairs = it.next();
-            IPlugin plugin = (IPlugin) pairs.getValue();
+            IPlugin plugin = pairs.getValue();
             plugin.onNewIntent(intent);
         }
     }

@@ -48,8 +48,8 @@ public class HttpHelper {
                 if (isSuccessfulResponse(response)) return response;
                 if (response.getEntity() != null) response.getEntity().consumeContent();
             } catch (Exception e) {
-                BtLog.log(6, String.format("Failed to load %s", httpRequest.getURI().toString()));
-                BtLog.log(6, Log.getStackTraceString(e));                
+                BtLog.log(Log.ERROR, String.format("Failed to load %s", httpRequest.getURI().toString()));
+                BtLog.log(Log.ERROR, Log.getStackTraceString(e));                
             }            
             
             //  Sleep a bit before retrying 
