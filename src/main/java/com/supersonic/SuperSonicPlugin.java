@@ -56,7 +56,7 @@ public class SuperSonicPlugin implements OnBrandConnectStateChangedListener
 		}
 		else
 		{
-			Log.i("SSA SDK Unity", "UnitySendMessage: " + gameObject + ", " + func + ", " + params);
+			Log.i(TAG, "UnitySendMessage: " + gameObject + ", " + func + ", " + params);
 		}
 	}
 	
@@ -79,7 +79,7 @@ public class SuperSonicPlugin implements OnBrandConnectStateChangedListener
 		} 
 		catch (JSONException e1) 
 		{
-			Log.i("SSA SDK Unity", "failed to parse userInfoJSON: " + e1.getMessage());
+			Log.i(TAG, "failed to parse userInfoJSON: " + e1.getMessage());
 			return null;
 		}
 		
@@ -94,7 +94,7 @@ public class SuperSonicPlugin implements OnBrandConnectStateChangedListener
 			} 
 			catch (JSONException e) 
 			{
-				Log.i("SSA SDK Unity", "failed to extract userInfo paramter for key: " + key + ", error: "+e.getMessage());
+				Log.i(TAG, "failed to extract userInfo paramter for key: " + key + ", error: "+e.getMessage());
 			}
 		}
 		

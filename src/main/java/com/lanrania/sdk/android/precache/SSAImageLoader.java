@@ -59,7 +59,7 @@ public class SSAImageLoader {
 
                 @Override
                 public Bitmap getBitmap(String key) {
-                    return (Bitmap) mLruCache.get(key);
+                    return mLruCache.get(key);
                 }
             });
         }
