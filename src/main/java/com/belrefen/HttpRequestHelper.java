@@ -95,8 +95,8 @@ class HttpRequestHelper {
             if (e instanceof SSLPeerUnverifiedException) return 1103;
             if (e instanceof SSLProtocolException) return 1104;
             return 1100;
-        } catch (Exception ignored) {
-            Logger.logException(ignored);
+        } catch (Exception e) {
+            Logger.logException(e);
         } finally {
             FileUtils.closeQuietly(inputStream);
             FileUtils.closeQuietly(outputStream);
@@ -139,8 +139,8 @@ class HttpRequestHelper {
             if (e instanceof SSLPeerUnverifiedException) return 1103;
             if (e instanceof SSLProtocolException) return 1104;
             return 1100;
-        } catch (Exception ignored) {
-            Logger.logException(ignored);
+        } catch (Exception e) {
+            Logger.logException(e);
         } finally {
             FileUtils.closeQuietly(outputStream);
             disconnectQuietly(connection);
@@ -197,8 +197,8 @@ class HttpRequestHelper {
             if (e instanceof SSLPeerUnverifiedException) return 1103;
             if (e instanceof SSLProtocolException) return 1104;
             return 1100;
-        } catch (Exception ignored) {
-            Logger.logException(ignored);
+        } catch (Exception e) {
+            Logger.logException(e);
         } finally {
             FileUtils.closeQuietly(inputStream);
             FileUtils.closeQuietly(outputStream);

@@ -74,7 +74,7 @@ public class OpenBack {
         SdkStateManager.setRunning(context, true);
 
         try {
-            Intent intent = new Intent("com.belrefen.action.ACTION_START");
+            Intent intent = new Intent(OpenBackService.ACTION_START);
             ConfigIntentWriter.putConfig(intent, config);
             OpenBackService.enqueueWork(context, intent);
 
@@ -102,7 +102,7 @@ public class OpenBack {
         try {
             // Update sends the same start action as start but skips setup checks, session init and
             // the running flag.
-            Intent intent = new Intent("com.belrefen.action.ACTION_START");
+            Intent intent = new Intent(OpenBackService.ACTION_START);
             ConfigIntentWriter.putConfig(intent, config);
             OpenBackService.enqueueWork(context, intent);
 
@@ -146,7 +146,7 @@ public class OpenBack {
 
         try {
             context = validateContext(context);
-            OpenBackService.enqueueWork(context, new Intent("com.belrefen.action.ACTION_CHECK_CAMPAIGNS"));
+            OpenBackService.enqueueWork(context, new Intent(OpenBackService.ACTION_CHECK_CAMPAIGNS));
 
         } catch (Exception ex) {
             Logger.error("[OpenBack] Cannot check the campaigns now: " + ex.getLocalizedMessage());

@@ -118,7 +118,7 @@ public class OpenBackIdmActivity extends Activity {
         }
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 PollLogsHelper.logCampaignEvent(getApplicationContext(), campaign, "IDM_VIDEO_PLAYING_ERROR", PollLogsHelper.PollLogLevel.MEDIUM);
                 // Returning false leaves the error unhandled. VideoView then falls back to its own
                 // error handling, and the completion listener below may run afterwards, logging

@@ -43,9 +43,9 @@ public class OpenBackSmsReceiver extends BroadcastReceiver{
                 for (SmsMessage message : messages){
                     final TriggerEvent triggerEvent = new TriggerEvent("INCOMING_SMS");
                     triggerEvent.PhoneNumber = message.getDisplayOriginatingAddress();
-                    startOpenBackService(context, "com.belrefen.action.ACTION_CHECK_CAMPAIGNS", triggerEvent);
+                    startOpenBackService(context, OpenBackService.ACTION_CHECK_CAMPAIGNS, triggerEvent);
                 }
-                startOpenBackService(context, "com.belrefen.action.ACTION_CHECK_CAMPAIGNS", new TriggerEvent("SMS_EVENT"));
+                startOpenBackService(context, OpenBackService.ACTION_CHECK_CAMPAIGNS, new TriggerEvent("SMS_EVENT"));
             }
         } catch (Exception e) {
             Logger.logException(e);

@@ -664,8 +664,8 @@ class TelephonyUtils {
                     CellInfoModel cellInfoModel = new CellInfoModel();
                     // Each getter returns -1 when a field does not apply to the cell type, and 99
                     // when there is no signal reading.
-                    cellInfoModel.Lac = String.valueOf(getLac3(allCell));
-                    cellInfoModel.Psc = String.valueOf(getPsc3(allCell));
+                    cellInfoModel.Lac = String.valueOf(getLac(allCell));
+                    cellInfoModel.Psc = String.valueOf(getPsc(allCell));
                     cellInfoModel.Rssi = String.valueOf(getSignalStrength(allCell));
                     cellInfoModel.CellId = String.valueOf(getCellId(allCell));
                     // This is the device's current network type, the same for every row, not the
@@ -687,8 +687,8 @@ class TelephonyUtils {
                 // never empty once the permission, SDK and manager checks pass.
                 CellInfo cellInfo = getFirstCellInfo(context);
                 CellInfoModel cellInfoModel = new CellInfoModel();
-                cellInfoModel.Lac = String.valueOf(getLac3(cellInfo));
-                cellInfoModel.Psc = String.valueOf(getPsc3(cellInfo));
+                cellInfoModel.Lac = String.valueOf(getLac(cellInfo));
+                cellInfoModel.Psc = String.valueOf(getPsc(cellInfo));
                 cellInfoModel.Rssi = String.valueOf(getSignalStrength(cellInfo));
                 cellInfoModel.CellId = String.valueOf(getCellId(cellInfo));
                 cellInfoModel.NetworkType = String.valueOf(getNetworkType(context));
@@ -731,8 +731,8 @@ class TelephonyUtils {
             if(neighboringCellInfos != null && !neighboringCellInfos.isEmpty()) {
                 for (NeighboringCellInfo neighboringCellInfo : neighboringCellInfos) {
                     CellInfoModel cellInfoModel = new CellInfoModel();
-                    cellInfoModel.Lac = String.valueOf(getLac2(neighboringCellInfo));
-                    cellInfoModel.Psc = String.valueOf(getPsc2(neighboringCellInfo));
+                    cellInfoModel.Lac = String.valueOf(getLac(neighboringCellInfo));
+                    cellInfoModel.Psc = String.valueOf(getPsc(neighboringCellInfo));
                     cellInfoModel.Rssi = String.valueOf(getRssi(neighboringCellInfo));
                     cellInfoModel.CellId = String.valueOf(getCellId(neighboringCellInfo));
                     cellInfoModel.NetworkType = String.valueOf(getNetworkType(context));
@@ -750,8 +750,8 @@ class TelephonyUtils {
                 // still added.
                 NeighboringCellInfo neighboringCellInfo = getFirstNeighboringCell(context);
                 CellInfoModel cellInfoModel = new CellInfoModel();
-                cellInfoModel.Lac = String.valueOf(getLac2(neighboringCellInfo));
-                cellInfoModel.Psc = String.valueOf(getPsc2(neighboringCellInfo));
+                cellInfoModel.Lac = String.valueOf(getLac(neighboringCellInfo));
+                cellInfoModel.Psc = String.valueOf(getPsc(neighboringCellInfo));
                 cellInfoModel.Rssi = String.valueOf(getRssi(neighboringCellInfo));
                 cellInfoModel.CellId = String.valueOf(getCellId(neighboringCellInfo));
                 cellInfoModel.NetworkType = String.valueOf(getNetworkType(context));
@@ -858,7 +858,7 @@ class TelephonyUtils {
         return -1;
     }
 
-    private static int getPsc2(NeighboringCellInfo neighboringCellInfo) {
+    private static int getPsc(NeighboringCellInfo neighboringCellInfo) {
         try {
             return neighboringCellInfo.getPsc();
         }
@@ -869,7 +869,7 @@ class TelephonyUtils {
         return -1;
     }
 
-    private static int getPsc3(CellInfo allCell) {
+    private static int getPsc(CellInfo allCell) {
         try {
             // Only WCDMA cells supply a primary scrambling code here; every other type gets -1.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && allCell instanceof CellInfoWcdma) {
@@ -883,7 +883,7 @@ class TelephonyUtils {
         return -1;
     }
 
-    private static int getLac2(NeighboringCellInfo neighboringCellInfo) {
+    private static int getLac(NeighboringCellInfo neighboringCellInfo) {
         try {
             return neighboringCellInfo.getLac();
         }
@@ -894,7 +894,7 @@ class TelephonyUtils {
         return -1;
     }
 
-    private static int getLac3(CellInfo allCell) {
+    private static int getLac(CellInfo allCell) {
         try {
             // LTE has no LAC, so its TAC is stored in the same field. CDMA and WCDMA cells get -1.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && allCell instanceof CellInfoGsm) {
@@ -926,9 +926,10 @@ class TelephonyUtils {
             Logger.logError(e);
         }
 
-        // 99 is the value NeighboringCellInfo uses for an unknown RSSI. The dBm readings from the
-        // branches above are normally negative, so 99 does not look like one of them.
-        return 99;
+        // UNKNOWN_RSSI (99) is the value NeighboringCellInfo uses for an unknown RSSI. The dBm
+        // readings from the branches above are normally negative, so 99 does not look like one
+        // of them.
+        return NeighboringCellInfo.UNKNOWN_RSSI;
     }
 
     private static int getRssi(NeighboringCellInfo neighboringCellInfo) {
@@ -939,7 +940,7 @@ class TelephonyUtils {
             Logger.logError(e);
         }
 
-        return 99;
+        return NeighboringCellInfo.UNKNOWN_RSSI;
     }
 
     static int getCallState(Context context) {
