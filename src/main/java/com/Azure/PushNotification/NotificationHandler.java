@@ -33,7 +33,7 @@ public class NotificationHandler extends NotificationsHandler {
 	public void onReceive(Context context, Bundle bundle) {
 		mContext = context;
 		String nhMessage = bundle.getString("message");
-		Log.v("KAAzure", " ===== OnReceive " + nhMessage + " ======");
+		Log.v(Register.LOG_TAG, " ===== OnReceive " + nhMessage + " ======");
 		sendNotification(nhMessage);
 	}
 
