@@ -261,8 +261,7 @@ public class CacheManager {
     public void deleteGlobalAsset(String assetFilePath) {
         // Resolves to BC/assetFilePath under the external cache dir. It is null when storage is
         // unavailable.
-        String rootDirecotryPath = BC_DIRECTORY_NAME;
-        File folder = getDiskCacheDir(mContext, rootDirecotryPath + File.separator + assetFilePath);
+        File folder = getDiskCacheDir(mContext, BC_DIRECTORY_NAME + File.separator + assetFilePath);
         if (folder != null && folder.exists()) {
             // File.delete removes only a plain file or an empty directory.
             folder.delete();
@@ -313,8 +312,7 @@ public class CacheManager {
     public synchronized boolean deleteCampaign(String campaignId) {
         // Synchronized on this instance. Returns false when storage is unavailable or the campaign
         // folder does not exist.
-        String rootDirecotryPath = BC_DIRECTORY_NAME;
-        File folder = getDiskCacheDir(mContext, rootDirecotryPath + File.separator + campaignId);
+        File folder = getDiskCacheDir(mContext, BC_DIRECTORY_NAME + File.separator + campaignId);
         if (folder != null && folder.exists()) {
             // Stops at the first entry that cannot be removed, so a partial tree can remain.
             return deleteDirectory(folder);
@@ -668,8 +666,7 @@ public class CacheManager {
      */
     public String getCurrentPlayedCampaignID() {
         mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, mContext.MODE_PRIVATE);
-        String campaignsID = mSharedPreferences.getString(CURRENT_PLAYED_CAMPAIGN_ID, null);
-        return campaignsID;
+        return mSharedPreferences.getString(CURRENT_PLAYED_CAMPAIGN_ID, null);
     }
 
     /**
@@ -690,8 +687,7 @@ public class CacheManager {
     public int getCurrentPlayedCampaignPosition() {
         mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, mContext.MODE_PRIVATE);
         // Defaults to 0 when never set, which cannot be told apart from the first position.
-        int campaignsPosition = mSharedPreferences.getInt(CURRENT_PLAYED_CAMPAIGN_POSITION, 0);
-        return campaignsPosition;
+        return mSharedPreferences.getInt(CURRENT_PLAYED_CAMPAIGN_POSITION, 0);
     }
 
     /**
@@ -740,8 +736,7 @@ public class CacheManager {
      */
     public String getUserID() {
         mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, mContext.MODE_PRIVATE);
-        String userID = mSharedPreferences.getString(USER_ID, null);
-        return userID;
+        return mSharedPreferences.getString(USER_ID, null);
     }
 
     /**
@@ -761,8 +756,7 @@ public class CacheManager {
      */
     public String getApplicationKey() {
         mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_CAMPAIGNS, mContext.MODE_PRIVATE);
-        String applicationKey = mSharedPreferences.getString(APPLICATION_KEY, null);
-        return applicationKey;
+        return mSharedPreferences.getString(APPLICATION_KEY, null);
     }
 
     /**
