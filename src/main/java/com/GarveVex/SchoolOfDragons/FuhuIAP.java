@@ -80,16 +80,15 @@ public class FuhuIAP extends UnityPlayerNativeActivity {
 		int j = 0;
 		
 		Vector<SKU> ProductsList = new Vector<SKU>();
-		String SkuList = InSkuList;
 		String CurrentSKU;
-		Log(SkuList);
+		Log(InSkuList);
 		
 		// Comma-separated with empty entries skipped, so "g1,,g2," yields g1 and g2. The loop
 		// stops after the pass that finds no further comma.
 		do {
-			j = SkuList.indexOf(',', i);
-			if (j>=0) CurrentSKU = SkuList.substring(i, j);
-			else CurrentSKU = SkuList.substring(i);
+			j = InSkuList.indexOf(',', i);
+			if (j>=0) CurrentSKU = InSkuList.substring(i, j);
+			else CurrentSKU = InSkuList.substring(i);
 			
 			if (!CurrentSKU.isEmpty() ) ProductsList.add(SKUImpl.getInstance(CurrentSKU));
 			i = j+1;
