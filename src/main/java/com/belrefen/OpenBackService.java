@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileReader;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -53,7 +54,7 @@ public class OpenBackService extends BaseJobService {
 
         File file = FileUtils.getFile(context, "OpenbackAppMessage.json");
         code = HttpRequestHelper.downloadAppMessage(Prefs.getSdkAppId(context), file.getAbsolutePath(), env, true);
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
             FileReader reader = null;
             try {
                 reader = new FileReader(file);
