@@ -135,11 +135,7 @@ public final class PluginManager {
                                 if (cr.getStatus() == PluginResult.Status.NO_RESULT.ordinal() && cr.getKeepCallback()) {
                                     return;
                                 }
-                                if (cr.getStatus() == PluginResult.Status.OK.ordinal() || cr.getStatus() == PluginResult.Status.NO_RESULT.ordinal()) {
-                                    ctx.sendJavascript(cr.toSuccessCallbackString(callbackId));
-                                } else {
-                                    ctx.sendJavascript(cr.toErrorCallbackString(callbackId));
-                                }
+                                ctx.sendJavascript(toCallbackString(cr, callbackId));
                             } catch (Exception e) {
                                 PluginResult cr = new PluginResult(PluginResult.Status.ERROR, e.getMessage());
                                 ctx.sendJavascript(cr.toErrorCallbackString(callbackId));
@@ -168,11 +164,18 @@ public final class PluginManager {
             this.ctx.sendJavascript(cr.toErrorCallbackString(callbackId));
 
         } else if (cr != null) {
-            this.ctx.sendJavascript(cr.getStatus() == PluginResult.Status.OK.ordinal() || cr.getStatus() == PluginResult.Status.NO_RESULT.ordinal()
-                    ? cr.toSuccessCallbackString(callbackId) : cr.toErrorCallbackString(callbackId));
+            this.ctx.sendJavascript(toCallbackString(cr, callbackId));
         }
 
         return (cr != null ? cr.getJSONString() : "{ status: 0, message: 'all good' }");
+    }
+
+    /**
+     * The success callback for an OK or NO_RESULT status, the error callback for any other.
+     */
+    private static String toCallbackString(PluginResult cr, String callbackId) {
+        return cr.getStatus() == PluginResult.Status.OK.ordinal() || cr.getStatus() == PluginResult.Status.NO_RESULT.ordinal()
+                ? cr.toSuccessCallbackString(callbackId) : cr.toErrorCallbackString(callbackId);
     }
 
     /**
