@@ -64,6 +64,11 @@ class OpenBackConfig {
         return country != null && GDPR_COUNTRIES.contains(country.toUpperCase(Locale.US));
     }
 
+    /** True when the settings turn GDPR on or the device is in a GDPR country. */
+    static boolean isGdprApplied(Context context) {
+        return isGdprEnabled(context) || isGdprRegion(context);
+    }
+
     static boolean isWifiOnly(Context context) {
         return settings(context).getSdkPollDataWifiOnly();
     }

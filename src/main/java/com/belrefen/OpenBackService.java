@@ -49,7 +49,7 @@ public class OpenBackService extends BaseJobService {
         HttpRequestHelper.AzureEnvironment env = AppConfig.getEnvironment();
         Gson gson = new Gson();
         int code = HttpRequestHelper.postCreateUserMessage(gson.toJson(UserInfoProvider.getUserInfo(context,
-                OpenBackConfig.isGdprEnabled(context) || OpenBackConfig.isGdprRegion(context))), env, true);
+                OpenBackConfig.isGdprApplied(context))), env, true);
         Logger.debug("[OpenBackService] Post user: " + code);
 
         File file = FileUtils.getFile(context, "OpenbackAppMessage.json");

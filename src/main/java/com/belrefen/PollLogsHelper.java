@@ -68,7 +68,7 @@ class PollLogsHelper {
                 pollLog.applyTriggers(triggers);
                 // GDPR handling applies if either the GDPR setting or the GDPR region check is
                 // true.
-                if (OpenBackConfig.isGdprEnabled(context) || OpenBackConfig.isGdprRegion(context)) {
+                if (OpenBackConfig.isGdprApplied(context)) {
                     pollLog.applyGdpr();
                 }
                 db.insert(pollLog);
@@ -103,7 +103,7 @@ class PollLogsHelper {
                 pollLog.MsgTrackingIdStep = eventType;
                 pollLog.applyCampaign(campaign);
                 pollLog.applyTriggers(triggers);
-                if (OpenBackConfig.isGdprEnabled(context) || OpenBackConfig.isGdprRegion(context)) {
+                if (OpenBackConfig.isGdprApplied(context)) {
                     pollLog.applyGdpr();
                 }
                 db.insert(pollLog);
@@ -213,7 +213,7 @@ class PollLogsHelper {
     private static boolean writePollLogFile(
             Context context,
             PollLogDatabase db) {
-        boolean gdpr = OpenBackConfig.isGdprEnabled(context) || OpenBackConfig.isGdprRegion(context);
+        boolean gdpr = OpenBackConfig.isGdprApplied(context);
         Cursor cursor = null;
         com.google.gson.stream.JsonWriter jsonWriter = null;
         try {
