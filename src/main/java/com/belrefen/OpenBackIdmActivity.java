@@ -197,11 +197,7 @@ public class OpenBackIdmActivity extends Activity {
                         return false;
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        try {
-                            startActivity(intent);
-                        } catch (ActivityNotFoundException e) {
-                            Logger.logException(e);
-                        }
+                        startLinkActivity(intent);
                         return true;
                     }
                 }
@@ -220,11 +216,7 @@ public class OpenBackIdmActivity extends Activity {
                         return false;
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
-                        try {
-                            startActivity(intent);
-                        } catch (ActivityNotFoundException e) {
-                            Logger.logException(e);
-                        }
+                        startLinkActivity(intent);
                         return true;
                     }
                 }
@@ -262,6 +254,17 @@ public class OpenBackIdmActivity extends Activity {
             }
         });
         htmlContent.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Opens a page link in another app; when no app handles it, the link does nothing.
+     */
+    private void startLinkActivity(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.logException(e);
+        }
     }
 
     /**
