@@ -84,9 +84,7 @@ public class KAMessageHandler extends ADMMessageHandlerBase {
 		try {
 			// Registers with the tags Register was given. If Register has not yet created the hub,
 			// getNotificationHub returns null, and the resulting exception is only logged.
-			String nhRegistrationId = Register.getNotificationHub()
-					.register(registrationId, Register.getTags()).getRegistrationId();
-			UnityPlayer.UnitySendMessage("AzurePushNotifcation", "OnRegisterSuccess", nhRegistrationId);
+			Register.registerWithHub(registrationId, Register.getTags());
 		} catch (Exception e) {
 			Log.e("[your package name]", "Fail onRegister: " + e.getMessage(),
 					e);

@@ -46,12 +46,7 @@ public class Register {
 							try {
 								// An existing ADM ID is registered immediately with the requested
 								// tags.
-								String nhRegistrationId = getNotificationHub()
-										.register(adm.getRegistrationId(),inTags)
-										.getRegistrationId();
-								UnityPlayer.UnitySendMessage(
-										"AzurePushNotifcation",
-										"OnRegisterSuccess", nhRegistrationId);
+								String nhRegistrationId = registerWithHub(adm.getRegistrationId(), inTags);
 								Log.v(LOG_TAG,
 										"Registration Success... RegistrationID: "
 												+ nhRegistrationId);
@@ -67,6 +62,17 @@ public class Register {
 				}
 			});
 		}
+	}
+
+	/**
+	 * Registers the ADM ID with the hub under the tags and sends the hub's registration ID to
+	 * Unity's OnRegisterSuccess.
+	 */
+	static String registerWithHub(String admRegistrationId, String[] tags) throws Exception {
+		String nhRegistrationId = getNotificationHub().register(admRegistrationId, tags)
+				.getRegistrationId();
+		UnityPlayer.UnitySendMessage("AzurePushNotifcation", "OnRegisterSuccess", nhRegistrationId);
+		return nhRegistrationId;
 	}
 
 	public static NotificationHub getNotificationHub() {
